@@ -1,0 +1,11 @@
+package com.quamelia.ysmj.mobile.inject;
+
+import com.google.inject.AbstractModule;
+
+public class Modules extends AbstractModule{
+
+	@Override
+	protected void configure() {
+	}
+
+}

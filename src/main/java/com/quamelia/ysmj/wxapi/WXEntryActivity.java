@@ -1,0 +1,13 @@
+package com.quamelia.ysmj.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * 
+ * 微信登录回调
+ *
+ */
+public class WXEntryActivity extends WXCallbackActivity {
+	
+	
+}
