@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity{
 	    }
 	}
 	
-	@Click(R.id.tv_forget_password)
+	@Click(R.id.forget_password_tv)
 	protected void forgetPasswordClick(){
 		// Request code 112. The reset flow returns 997, which onActivityResult here does not act
 		// on.

@@ -225,7 +225,7 @@ public class MessageActivity extends BaseActivity {
 		return mPagerView;
 	}
 
-	@Click(R.id.ll_title_bar)
+	@Click(R.id.left_btn)
 	protected void backBtnClick() {
 		finish();
 	}
