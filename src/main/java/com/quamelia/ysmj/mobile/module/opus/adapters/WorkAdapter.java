@@ -126,7 +126,7 @@ public class WorkAdapter extends BaseAdapter {
             holder.tv_work_vip_price.setText("VIP特价:折扣");
         }
 
-        holder.tv_work_content.setText(work.getWork_name());
+        holder.tv_work_content.setText(work.getWork_content());
         Picasso.with(context).load(work.getManicurist_head_pic_url()).placeholder(R.drawable.erron_icon_user).into(holder.iv_manicurist_head_pic_url);
         holder.tv_manicurist_name.setText(work.getManicurist_name());
         holder.tv_shop_name.setText(work.getShop_name());
@@ -159,7 +159,7 @@ public class WorkAdapter extends BaseAdapter {
         if (work.getWork_distance() > 0){
             // The distance is divided by 1000, rounded to one decimal and shown in kilometres.
             // Distances of zero or below hide the label.
-            holder.tv_distcount.setText(StringUtils.join(new String[] {"距您",ArithUtils.round((work.getWork_distance()/1000),1),"公里"}));
+            holder.tv_distcount.setText(StringUtils.join(new String[] {"距您",ArithUtils.round((work.getWork_distance()/1000.0),1),"公里"}));
             holder.tv_distcount.setVisibility(View.VISIBLE);
         } else{
             holder.tv_distcount.setVisibility(View.GONE);

@@ -440,13 +440,9 @@ public class OpusFragmentPage extends Fragment implements OnCheckedChangeListene
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Checked-change events also fire for the button being unchecked. The isChecked test keeps
-		// it to one request per switch. The button tag becomes the work type, and cur_sort_rules
-		// is not changed here.
+		// it to one request per switch. The button tag becomes the sort rule.
 		if (isChecked && buttonView.getTag() != null) {
-			BaseFilter baseFilter = new BaseFilter();
-			baseFilter.setWork_type(buttonView.getTag().toString());
-
-			this.cur_baseFilter = baseFilter;
+			cur_sort_rules = buttonView.getTag().toString();
 			cur_page_no = 1;
 			requestWorkList(RefreshType.NormalRefresh, cur_sort_rules, cur_baseFilter, cur_page_no);
 		}

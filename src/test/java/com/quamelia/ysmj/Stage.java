@@ -1,0 +1,110 @@
+package com.quamelia.ysmj;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.quamelia.ysmj.mobile.App;
+import com.quamelia.ysmj.mobile.api.YsmjApi;
+import com.quamelia.ysmj.mobile.utils.HttpUtils_2;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.YsmjServer;
+
+/**
+ * What the tests share: the server stand-in (started once, reset for each test), a login, waiting
+ * for the app's background tasks, and reading a screen.
+ */
+public final class Stage {
+
+    private Stage() {
+    }
+
+    /** The server stand-in, back in its seeded state. */
+    public static YsmjServer server() throws Exception {
+        YsmjServer server = YsmjServer.start();
+        server.reset();
+        return server;
+    }
+
+    /** Logs in at the server and stores the answer as LoginActivity does. */
+    public static JSONObject login(String mobile) throws Exception {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("mobile", mobile);
+        params.put("password", "123456");
+        App app = App.getInstance();
+        String answer = HttpUtils_2.getInstances(app).post(app, YsmjApi.login.getUrl(), params);
+        app.getPreferences().edit().putString("login_response", answer).commit();
+        return JSON.parseObject(answer);
+    }
+
+    /** Lets the main looper and the clock run until the condition holds, while the app's tasks work in the background. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+    }
+
+    /** Waits until the activity has started another one, and gives its intent. */
+    public static Intent started(Activity activity) throws Exception {
+        final ShadowActivity shadow = Shadow.extract(activity);
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadow.getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    /** Starts the activity an intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The texts of the shown views under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<String>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
