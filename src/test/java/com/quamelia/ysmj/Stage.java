@@ -4,8 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -17,6 +21,8 @@ import com.quamelia.ysmj.mobile.utils.HttpUtils_2;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -85,6 +91,54 @@ public final class Stage {
     public static <T extends Activity> T open(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for a toast with this text. */
+    public static void toast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Waits until the activity is closing, and gives the result it set. */
+    public static int finished(final Activity activity) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        return ((ShadowActivity) Shadow.extract(activity)).getResultCode();
+    }
+
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    public static void click(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    /** The latest dialog's content, to find its views in. */
+    public static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Turns MainActivity to a tab and gives the tab's view once its fragment shows it. */
+    public static View tab(FragmentActivity main, final String tag) throws Exception {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        final FragmentManager fragments = main.getSupportFragmentManager();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment tab = fragments.findFragmentByTag(tag);
+                return tab != null && tab.getView() != null;
+            }
+        });
+        return fragments.findFragmentByTag(tag).getView();
     }
 
     /** The texts of the shown views under root, in layout order. */

@@ -84,9 +84,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 				}else if(!MobileCheck.isMobile(mobile)){
 					Tips.tipLong(context, "请输入正确的手机号");
 				}else{
-					// A request is sent only while the button is enabled and its label is exactly
-					// "获取验证码"; any other state just logs.
-					if(v.isEnabled()&&"获取验证码".equals(btn_get_code.getText().toString())){
+					// A request is sent only while the button is enabled and its label is "获取验证码" or,
+					// once a countdown has ended, "重新获取"; any other state just logs.
+					if(v.isEnabled()&&("获取验证码".equals(btn_get_code.getText().toString())||"重新获取".equals(btn_get_code.getText().toString()))){
 						GetMobileVCodeTask getMobileVCodeTask = roboguice.RoboGuice.getInjector(context).getInstance(GetMobileVCodeTask.class);
 						getMobileVCodeTask.setMobile(mobile);
 						getMobileVCodeTask.execute(new AsyncTaskHandlerImpl<Void, Void, Boolean>() {
