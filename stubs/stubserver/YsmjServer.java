@@ -46,6 +46,7 @@ public class YsmjServer implements HttpHandler {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String SEED = "stubs/stubserver/seed.json";
     private static YsmjServer running;
+    private static HttpServer http;
 
     private JSONObject seed;
     private final Map<String, Long> tokens = new HashMap<String, Long>();
@@ -63,17 +64,26 @@ public class YsmjServer implements HttpHandler {
         System.out.println("stand-in server on 127.0.0.1:80");
     }
 
-    /** Starts the server once per process and gives it; later calls give the running one. */
+    /** Starts the server, its state made once per process, and gives it; a started one is given as it is. */
     public static synchronized YsmjServer start() throws IOException {
         if (running == null) {
-            YsmjServer server = new YsmjServer();
-            server.reset();
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            http.createContext("/", server);
+            running = new YsmjServer();
+            running.reset();
+        }
+        if (http == null) {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            http.createContext("/", running);
             http.start();
-            running = server;
         }
         return running;
+    }
+
+    /** Stops answering, as an unreachable server; start() answers again with the state kept. */
+    public static synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            http = null;
+        }
     }
 
     /** Back to the seeded state: every token, code, order, upload and report is forgotten. */
@@ -224,6 +234,8 @@ public class YsmjServer implements HttpHandler {
         } else if (path.equals("/api/getWorkDetail")) {
             JSONObject work = work(num(p, "work_id"));
             return work == null ? fail("0", "作品不存在") : workDetail(work, p, viewer(p, false));
+        } else if (path.equals("/api/getMyInfo")) {
+            return myInfo(p, viewer(p, !p.containsKey("user_id")));
         } else if (path.equals("/api/getShopList")) {
             return shopList(p);
         } else if (path.equals("/api/getShopDetail")) {
@@ -236,20 +248,7 @@ public class YsmjServer implements HttpHandler {
     /** The endpoints that need a logged-in user. */
     private JSONObject answerUser(String path, Map<String, String> p, Map<String, byte[]> uploads, JSONObject me) {
         long myId = me.getLongValue("user_id");
-        if (path.equals("/api/getMyInfo")) {
-            JSONObject user = p.containsKey("user_id") ? user(num(p, "user_id")) : me;
-            if (user == null) {
-                return fail("0", "用户不存在");
-            }
-            return ok().fluentPut("nick_name", user.getString("nick_name"))
-                    .fluentPut("friend_count", user.getJSONArray("friends").size())
-                    .fluentPut("f_shop_count", user.getJSONArray("follow_shops").size())
-                    .fluentPut("f_work_count", user.getJSONArray("favorites").size())
-                    .fluentPut("new_msg_count", 0)
-                    .fluentPut("user_head_pic_url", user.getString("user_head_pic_url"))
-                    .fluentPut("is_myself", user == me)
-                    .fluentPut("is_friend", has(me.getJSONArray("friends"), user.getLongValue("user_id")));
-        } else if (path.equals("/api/updateUserInfo")) {
+        if (path.equals("/api/updateUserInfo")) {
             if (isEmpty(p.get("nick_name"))) {
                 return fail("0", "昵称不能为空");
             }
@@ -398,6 +397,22 @@ public class YsmjServer implements HttpHandler {
             return buildOrder(p, me);
         }
         return null;
+    }
+
+    /** Someone's profile and counts: the caller's own, or the user_id asked for, seen by whoever asks. */
+    private JSONObject myInfo(Map<String, String> p, JSONObject me) {
+        JSONObject user = p.containsKey("user_id") ? user(num(p, "user_id")) : me;
+        if (user == null) {
+            return fail("0", "用户不存在");
+        }
+        return ok().fluentPut("nick_name", user.getString("nick_name"))
+                .fluentPut("friend_count", user.getJSONArray("friends").size())
+                .fluentPut("f_shop_count", user.getJSONArray("follow_shops").size())
+                .fluentPut("f_work_count", user.getJSONArray("favorites").size())
+                .fluentPut("new_msg_count", 0)
+                .fluentPut("user_head_pic_url", user.getString("user_head_pic_url"))
+                .fluentPut("is_myself", user == me)
+                .fluentPut("is_friend", me != null && has(me.getJSONArray("friends"), user.getLongValue("user_id")));
     }
 
     private JSONObject workList(Map<String, String> p, JSONObject me) {

@@ -100,8 +100,9 @@ public class XListView extends PLA_AbsListView {
         footerHint.setText(R.string.xlistview_footer_hint_normal);
     }
 
+    /** Every touch passes here, also one that begins on a header row's own view. */
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
@@ -135,7 +136,7 @@ public class XListView extends PLA_AbsListView {
                 }
                 break;
         }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     private void startLoadMore() {

@@ -52,13 +52,20 @@ public final class Stage {
 
     /** Logs in at the server and stores the answer as LoginActivity does. */
     public static JSONObject login(String mobile) throws Exception {
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("mobile", mobile);
-        params.put("password", "123456");
-        App app = App.getInstance();
-        String answer = HttpUtils_2.getInstances(app).post(app, YsmjApi.login.getUrl(), params);
-        app.getPreferences().edit().putString("login_response", answer).commit();
+        String answer = fetch(YsmjApi.login, String.class, "mobile", mobile, "password", "123456");
+        App.getInstance().getPreferences().edit().putString("login_response", answer).commit();
         return JSON.parseObject(answer);
+    }
+
+    /** Asks the server as the app's tasks do, and parses the answer as they do. */
+    public static <T> T fetch(YsmjApi api, Class<T> type, Object... keysAndValues) throws Exception {
+        Map<String, Object> params = new HashMap<String, Object>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        App app = App.getInstance();
+        String answer = HttpUtils_2.getInstances(app).post(app, api.getUrl(), params);
+        return type == String.class ? type.cast(answer) : JSON.parseObject(answer, type);
     }
 
     /** Lets the main looper and the clock run until the condition holds, while the app's tasks work in the background. */
