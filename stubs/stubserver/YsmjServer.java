@@ -94,6 +94,7 @@ public class YsmjServer implements HttpHandler {
         files.clear();
         praises.clear();
         orders.clear();
+        orders.addAll(all("orders"));
         payOrders.clear();
         messages.clear();
         crashReports.clear();

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.YsmjServer;
@@ -147,22 +146,12 @@ public class AccountsTest {
         type(screen, R.id.et_mobile, "13800000001");
         click(screen, R.id.tv_get_code);
         final TextView getCode = (TextView) screen.findViewById(R.id.tv_get_code);
-        Stage.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !getCode.isEnabled();
-            }
-        });
+        Stage.waitFor(() -> !getCode.isEnabled());
         // once the countdown has ended, the code can be asked for again, and a new countdown starts
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertEquals("重新获取", getCode.getText().toString());
         getCode.performClick();
-        Stage.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !getCode.isEnabled();
-            }
-        });
+        Stage.waitFor(() -> !getCode.isEnabled());
         String code = server.vcode("13800000001");
 
         click(screen, R.id.btn_login);
@@ -195,12 +184,7 @@ public class AccountsTest {
         Stage.login("13800000001");
         final MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         final TextView nick = (TextView) Stage.tab(main, "我的").findViewById(R.id.tv_nick_name);
-        Stage.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "小美".equals(nick.getText().toString());
-            }
-        });
+        Stage.waitFor(() -> "小美".equals(nick.getText().toString()));
 
         settings(main, R.id.tv_modify_info);
         type(Stage.dialog(), R.id.et_nick_name, "小美美");
@@ -220,12 +204,7 @@ public class AccountsTest {
         settings(main, R.id.tv_logout);
         click(Stage.dialog(), R.id.btn_dialog_ok);
         assertNull(App.getInstance().getLoginResponse());
-        Stage.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "匿名用户".equals(nick.getText().toString());
-            }
-        });
+        Stage.waitFor(() -> "匿名用户".equals(nick.getText().toString()));
     }
 
     @Test
@@ -234,19 +213,9 @@ public class AccountsTest {
         server.reset();
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         final TextView nick = (TextView) Stage.tab(main, "我的").findViewById(R.id.tv_nick_name);
-        Stage.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return App.getInstance().getLoginResponse() == null;
-            }
-        });
+        Stage.waitFor(() -> App.getInstance().getLoginResponse() == null);
         assertNotNull(broadcast("logoutResult"));
-        Stage.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "匿名用户".equals(nick.getText().toString());
-            }
-        });
+        Stage.waitFor(() -> "匿名用户".equals(nick.getText().toString()));
     }
 
     private void settings(MainActivity_ main, int item) {

@@ -9,6 +9,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.TextUtils;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -16,11 +19,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.quamelia.ysmj.mobile.App;
 import com.quamelia.ysmj.mobile.api.YsmjApi;
+import com.quamelia.ysmj.mobile.module.opus.entitys.Work;
 import com.quamelia.ysmj.mobile.utils.HttpUtils_2;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
@@ -83,12 +89,9 @@ public final class Stage {
     public static Intent started(Activity activity) throws Exception {
         final ShadowActivity shadow = Shadow.extract(activity);
         final Intent[] next = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadow.getNextStartedActivity();
-                return next[0] != null;
-            }
+        waitFor(() -> {
+            next[0] = shadow.getNextStartedActivity();
+            return next[0] != null;
         });
         return next[0];
     }
@@ -102,22 +105,12 @@ public final class Stage {
 
     /** Waits for a toast with this text. */
     public static void toast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Waits until the activity is closing, and gives the result it set. */
     public static int finished(final Activity activity) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        waitFor(() -> activity.isFinishing());
         return ((ShadowActivity) Shadow.extract(activity)).getResultCode();
     }
 
@@ -138,14 +131,30 @@ public final class Stage {
     public static View tab(FragmentActivity main, final String tag) throws Exception {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
         final FragmentManager fragments = main.getSupportFragmentManager();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment tab = fragments.findFragmentByTag(tag);
-                return tab != null && tab.getView() != null;
-            }
+        waitFor(() -> {
+            Fragment tab = fragments.findFragmentByTag(tag);
+            return tab != null && tab.getView() != null;
         });
         return fragments.findFragmentByTag(tag).getView();
+    }
+
+    /** Waits until the list of works shows these works' names, in this order. */
+    public static void showsWorks(final ListView list, final String... names) throws Exception {
+        waitFor(() -> {
+            StringBuilder shown = new StringBuilder();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item != null) {
+                    shown.append(((Work) item).getWork_name()).append(',');
+                }
+            }
+            return shown.toString().equals(TextUtils.join(",", names) + ",");
+        });
+    }
+
+    /** The popup shown last. */
+    public static PopupWindow popup() {
+        return ((ShadowApplication) Shadow.extract(RuntimeEnvironment.getApplication())).getLatestPopupWindow();
     }
 
     /** The texts of the shown views under root, in layout order. */

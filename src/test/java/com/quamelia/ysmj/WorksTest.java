@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
@@ -47,7 +46,6 @@ import org.robolectric.shadows.ShadowApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.YsmjServer;
 
@@ -65,11 +63,11 @@ public class WorksTest {
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         View tab = Stage.tab(main, "作品");
         ListView list = (ListView) tab.findViewById(R.id.xlistView);
-        showsWorks(list, "浓密美睫", "裸色渐变");
+        Stage.showsWorks(list, "浓密美睫", "裸色渐变");
         assertTrue(Stage.texts(list).contains("浓密款, 派对妆容"));
 
         click(tab, R.id.rb_sort_rules_2);
-        showsWorks(list, "樱花彩绘", "法式简约");
+        Stage.showsWorks(list, "樱花彩绘", "法式简约");
 
         YsmjServer.stop();
         try {
@@ -80,7 +78,7 @@ public class WorksTest {
             YsmjServer.start();
         }
         click(tab, R.id.error_reload_btn);
-        showsWorks(list, "法式简约", "樱花彩绘");
+        Stage.showsWorks(list, "法式简约", "樱花彩绘");
         assertEquals(View.GONE, tab.findViewById(R.id.error_body_rl).getVisibility());
     }
 
@@ -90,26 +88,16 @@ public class WorksTest {
         ListView list = (ListView) Stage.tab(main, "作品").findViewById(R.id.xlistView);
         loadAll(list);
         final View footer = list.findViewById(R.id.xlistview_footer_content);
-        Stage.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return footer.getVisibility() == View.GONE;
-            }
-        });
+        Stage.waitFor(() -> footer.getVisibility() == View.GONE);
 
         server.work(7).put("work_name", "浓密新款");
         list.setSelection(0);
-        Stage.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return true;
-            }
-        });
+        Stage.waitFor(() -> true);
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 40, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 160, 300, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 160, 300, 0));
-        showsWorks(list, "浓密新款", "裸色渐变");
+        Stage.showsWorks(list, "浓密新款", "裸色渐变");
     }
 
     @Test
@@ -118,12 +106,7 @@ public class WorksTest {
         View tab = Stage.tab(main, "作品");
         final SliderLayout slider = (SliderLayout) tab.findViewById(R.id.slider);
         final ViewGroup pager = (ViewGroup) tab.findViewById(R.id.daimajia_slider_viewpager);
-        Stage.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return slider.getCurrentSlider() != null && pager.getChildCount() > 0;
-            }
-        });
+        Stage.waitFor(() -> slider.getCurrentSlider() != null && pager.getChildCount() > 0);
         assertTrue(slider.getCurrentSlider().getUrl().matches(".*/files/ad_works2?\\.jpg"));
         pager.getChildAt(0).performClick();
         Intent web = started(main);
@@ -158,22 +141,12 @@ public class WorksTest {
         final View top = tab.findViewById(R.id.icon_top);
         waitShown(top);
         top.performClick();
-        Stage.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return top.getVisibility() == View.GONE;
-            }
-        });
+        Stage.waitFor(() -> top.getVisibility() == View.GONE);
         assertEquals(0, list.getFirstVisiblePosition());
         list.setSelection(7);
         waitShown(top);
         click(tab, R.id.tv_opush_title);
-        Stage.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return top.getVisibility() == View.GONE;
-            }
-        });
+        Stage.waitFor(() -> top.getVisibility() == View.GONE);
         assertEquals(0, list.getFirstVisiblePosition());
     }
 
@@ -319,20 +292,15 @@ public class WorksTest {
         cropPhoto(add, R.id.iv_photo_2);
         String second = (String) add.findViewById(R.id.iv_photo_2).getTag();
         click(screen, R.id.iv_photo_2);
-        click(latestPopup().getContentView(), R.id.btn_del);
+        click(Stage.popup().getContentView(), R.id.btn_del);
         assertEquals("", add.findViewById(R.id.iv_photo_2).getTag());
         assertFalse(new File(second).exists());
 
         click(screen, R.id.btn_add_work);
         toast("请添加标签");
         click(screen, R.id.ib_add_tags);
-        final View tags = latestPopup().getContentView();
-        Stage.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return tags.findViewById(R.id.flow_1) != null;
-            }
-        });
+        final View tags = Stage.popup().getContentView();
+        Stage.waitFor(() -> tags.findViewById(R.id.flow_1) != null);
         ((CheckBox) tags.findViewById(R.id.flow_1).findViewWithTag("102")).setChecked(true);
         click(tags, R.id.btn_select_finish);
         assertEquals("修改", ((TextView) add.findViewById(R.id.ib_add_tags)).getText().toString());
@@ -352,7 +320,7 @@ public class WorksTest {
         assertTrue(add.isFinishing());
 
         MainActivity_ after = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        showsWorks((ListView) Stage.tab(after, "作品").findViewById(R.id.xlistView), "星空渐变", "浓密美睫");
+        Stage.showsWorks((ListView) Stage.tab(after, "作品").findViewById(R.id.xlistView), "星空渐变", "浓密美睫");
     }
 
     /** Opens the detail of a work as the works list does, with what the server says of it. */
@@ -366,7 +334,7 @@ public class WorksTest {
     /** Takes a photo for the slot through the photo popup: the crop app writes the file it is given. */
     private void cropPhoto(Activity add, int slot) throws Exception {
         click(add.getWindow().getDecorView(), slot);
-        click(latestPopup().getContentView(), R.id.btn_select_photo);
+        click(Stage.popup().getContentView(), R.id.btn_select_photo);
         Intent crop = started(add);
         File file = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         file.getParentFile().mkdirs();
@@ -377,50 +345,24 @@ public class WorksTest {
         assertEquals(file.getPath(), add.findViewById(slot).getTag());
     }
 
-    private PopupWindow latestPopup() {
-        return ((ShadowApplication) Shadow.extract(RuntimeEnvironment.getApplication())).getLatestPopupWindow();
-    }
-
     private String label(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Waits until the list shows these works' names, in this order. */
-    private void showsWorks(final ListView list, final String... names) throws Exception {
-        Stage.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                StringBuilder shown = new StringBuilder();
-                for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                    Object item = list.getAdapter().getItem(i);
-                    if (item != null) {
-                        shown.append(((com.quamelia.ysmj.mobile.module.opus.entitys.Work) item).getWork_name()).append(',');
-                    }
-                }
-                return shown.toString().equals(android.text.TextUtils.join(",", names) + ",");
-            }
-        });
-    }
-
     /** Loads the works page by page, until the server says the last page came. */
     private void loadAll(ListView list) throws Exception {
-        showsWorks(list, "浓密美睫", "裸色渐变");
+        Stage.showsWorks(list, "浓密美睫", "裸色渐变");
         loadMore(list);
-        showsWorks(list, "浓密美睫", "裸色渐变", "手部护理", "夏日活动");
+        Stage.showsWorks(list, "浓密美睫", "裸色渐变", "手部护理", "夏日活动");
         loadMore(list);
-        showsWorks(list, "浓密美睫", "裸色渐变", "手部护理", "夏日活动", "自然款美睫", "樱花彩绘");
+        Stage.showsWorks(list, "浓密美睫", "裸色渐变", "手部护理", "夏日活动", "自然款美睫", "樱花彩绘");
         loadMore(list);
-        showsWorks(list, "浓密美睫", "裸色渐变", "手部护理", "夏日活动", "自然款美睫", "樱花彩绘", "法式简约");
+        Stage.showsWorks(list, "浓密美睫", "裸色渐变", "手部护理", "夏日活动", "自然款美睫", "樱花彩绘", "法式简约");
     }
 
     private void loadMore(ListView list) throws Exception {
         list.setSelection(list.getAdapter().getCount() - 1);
-        Stage.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return true;
-            }
-        });
+        Stage.waitFor(() -> true);
         list.findViewById(R.id.xlistview_footer_content).performClick();
     }
 
@@ -435,11 +377,6 @@ public class WorksTest {
     }
 
     private void waitShown(final View view) throws Exception {
-        Stage.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return view.getVisibility() == View.VISIBLE;
-            }
-        });
+        Stage.waitFor(() -> view.getVisibility() == View.VISIBLE);
     }
 }

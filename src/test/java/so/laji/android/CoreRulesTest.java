@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 import so.laji.android.core.task.AsyncTaskHandlerImpl;
 import so.laji.android.core.task.BaseHandlerAsyncTask;
@@ -80,12 +79,7 @@ public class CoreRulesTest {
         final Handler failed = new Handler();
         RuntimeException error = new RuntimeException("broken");
         new Task("partial", error).execute(failed);
-        Stage.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ok.finished != null && failed.failure != null;
-            }
-        });
+        Stage.waitFor(() -> ok.finished != null && failed.failure != null);
         assertTrue(ok.started);
         assertEquals("done", ok.finished);
         assertNull(ok.failure);

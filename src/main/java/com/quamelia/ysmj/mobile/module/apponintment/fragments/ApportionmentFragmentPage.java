@@ -226,7 +226,7 @@ public class ApportionmentFragmentPage extends Fragment implements OnCallBackFun
 	@Click(R.id.btn_visiting_yy)
 	protected void click_btn_visiting_yy(View view) {
 		Button btn_visiting_yy = (Button) view;
-		if (!btn_visiting_yy.isEnabled())
+		if (btn_visiting_yy.isEnabled())
 			VisitingBookingActivity_.intent(mainActivity).startForResult(124);
 	}
 

@@ -212,8 +212,8 @@ public class StoreDetailActivity extends BaseActivity {
         btn_phone_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tag is set only in the two-or-more-numbers branch below. Otherwise it is
-                // null and the tip is shown.
+                // The tag holds the shop's number, set below. Without one it is null and the tip
+                // is shown.
                 String str = (String) v.getTag();
                 if (!TextUtils.isEmpty(str))//如果号码不为空
                 {
@@ -242,29 +242,28 @@ public class StoreDetailActivity extends BaseActivity {
         });
 
 
-        // With two or more numbers, only the first two go on the buttons and tapping iv_tel opens
-        // the popup. With exactly one, only the second button is hidden in this branch.
+        // The first two numbers go on the buttons, and tapping iv_tel opens the popup. With exactly
+        // one, the second button is hidden.
         if (shopDetailResponse.getShop_phone_list() != null && !shopDetailResponse.getShop_phone_list().isEmpty()) {
+            btn_phone_1.setText(shopDetailResponse.getShop_phone_list().get(0).getPhone());
+            btn_phone_1.setTag(btn_phone_1.getText().toString());
             if (shopDetailResponse.getShop_phone_list().size() == 1) {
                 btn_phone_2.setVisibility(View.GONE);
             } else {
-                btn_phone_1.setText(shopDetailResponse.getShop_phone_list().get(0).getPhone());
-                btn_phone_1.setTag(btn_phone_1.getText().toString());
-
                 btn_phone_2.setVisibility(View.VISIBLE);
                 btn_phone_2.setText(shopDetailResponse.getShop_phone_list().get(1).getPhone());
                 btn_phone_2.setTag(btn_phone_2.getText().toString());
-                // pop is assigned further down, which is fine because this listener runs only
-                // after afterViews has returned.
-                iv_tel.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // The activity layout needs a view with id parent to anchor the popup.
-                        pop.showAtLocation(StoreDetailActivity.this.findViewById(R.id.parent),
-                                Gravity.BOTTOM, 0, 0);
-                    }
-                });
             }
+            // pop is assigned further down, which is fine because this listener runs only
+            // after afterViews has returned.
+            iv_tel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The activity layout needs a view with id parent to anchor the popup.
+                    pop.showAtLocation(StoreDetailActivity.this.findViewById(R.id.parent),
+                            Gravity.BOTTOM, 0, 0);
+                }
+            });
         } else {
             btn_phone_1.setVisibility(View.GONE);
             btn_phone_2.setVisibility(View.GONE);
