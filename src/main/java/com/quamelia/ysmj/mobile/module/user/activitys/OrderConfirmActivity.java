@@ -85,7 +85,7 @@ public class OrderConfirmActivity extends BaseActivity {
 			// price must hold a decimal number here; Double.valueOf throws on null or non-numeric
 			// text.
 			task.setAmount(Double.valueOf(price));//订单金额
-			task.setCard_no(card.getCard_id());//卡号
+			task.setCard_no(card.getCard_no());//卡号
 			task.execute(new YsmjTaskHandlerImpl<Void, Void, String>(context) {
 				@Override
 				public void onTaskFinish(String result) {
