@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import java.util.UUID;
 
 public class XGPushManager {
+    private static int notificationId;
 
     public static void registerPush(Context context, XGIOperateCallback callback) {
         registerPush(context, null, callback);
@@ -44,7 +45,7 @@ public class XGPushManager {
 
     public static void addLocalNotification(Context context, XGLocalMessage message) {
         String customContent = message.customContent == null ? null : JSON.toJSONString(message.customContent);
-        int id = (int) (System.currentTimeMillis() & 0x7fffffff);
+        int id = ++notificationId;
         Intent clicked = feedback(context, XGPushBaseReceiver.TYPE_NOTIFICATION_CLICKED)
                 .putExtra("title", message.title).putExtra("custom_content", customContent).putExtra("action_type", 0L);
         Notification notification = new Notification.Builder(context)

@@ -178,7 +178,7 @@ public class CustomPushReceiver extends XGPushBaseReceiver {
 							} else if ("work_detail".equals(forward)) { // 作品详情页
 								final String work_id = params.get("work_id");
 
-								GetWorkDetailTask getWorkDetailTask = RoboGuice.getInjector(context).getInstance(GetWorkDetailTask.class);
+								GetWorkDetailTask getWorkDetailTask = RoboGuice.getInjector(context.getApplicationContext()).getInstance(GetWorkDetailTask.class);
 								getWorkDetailTask.setWork_id(Long.valueOf(work_id));
 								getWorkDetailTask.setRefreshType(RefreshType.HeaderRefresh);
 								getWorkDetailTask.execute(new AsyncTaskHandlerImpl<Void, Void, GetWorkDetailResponse>(){

@@ -99,7 +99,7 @@ public class UserChatMainActivity extends BaseActivity{
                 // whatever the outcome.
                 adapter.getData().add(message);
                 adapter.notifyDataSetChanged();
-                listView.setSelection(listView.getBottom());
+                listView.setSelection(listView.getCount() - 1);
                 SendMsgTask sendMsgTask = roboguice.RoboGuice.getInjector(context).getInstance(SendMsgTask.class);
                 sendMsgTask.setContent(content);
                 sendMsgTask.setTo_user_id(user_id);
@@ -164,7 +164,7 @@ public class UserChatMainActivity extends BaseActivity{
                 return false;
             }
         });
-        listView.setSelection(listView.getBottom());
+        listView.setSelection(listView.getCount() - 1);
     }
 
     private void getMessageData() {
@@ -192,7 +192,7 @@ public class UserChatMainActivity extends BaseActivity{
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    listView.setSelection(listView.getBottom());
+                    listView.setSelection(listView.getCount() - 1);
                 }
             }
         });

@@ -85,15 +85,15 @@ public class GetMessageTask extends
                         }
                         return messages;
                     } else {
-                        // Groups by to_user_id so each partner gives one row, and drops groups
-                        // whose from_user_id is the current user. The ids are numbers appended
-                        // directly into the SQL text.
+                        // Groups by from_user_id so each partner who wrote gives one row, and
+                        // drops the group of the current user's own sent messages. The ids are
+                        // numbers appended directly into the SQL text.
                         StringBuilder sql = new StringBuilder();
                         sql.append("select * from xgmessage where type = ");
                         sql.append(type);
                         sql.append(" and user_id = ");
                         sql.append(loginResponse.getUser_id());
-                        sql.append(" group by to_user_id");
+                        sql.append(" group by from_user_id");
                         sql.append(" having from_user_id <> ");
                         sql.append(loginResponse.getUser_id());
                         sql.append(" order by time desc");
