@@ -55,14 +55,11 @@ public class StartTest {
         assertEquals("作品", tabs.getCurrentTabTag());
         ShadowLooper.idleMainLooper();
         assertTrue(mainActivity.getSupportFragmentManager().findFragmentByTag("作品") instanceof OpusFragmentPage_);
-    }
 
-    @Test
-    public void laterRunsGoStraightToTheTabs() throws Exception {
-        App.getInstance().getPreferences().edit().putBoolean("dh_1", false).commit();
-        WelcomeActivity_ welcome = Robolectric.buildActivity(WelcomeActivity_.class).setup().get();
+        // the guide was seen: the next start goes straight to the tabs
+        WelcomeActivity_ again = Robolectric.buildActivity(WelcomeActivity_.class).setup().get();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        assertEquals(MainActivity_.class.getName(), Stage.started(welcome).getComponent().getClassName());
+        assertEquals(MainActivity_.class.getName(), Stage.started(again).getComponent().getClassName());
     }
 
     /** Turns to the last of the four guide pages and taps its picture, the one that leads on. */

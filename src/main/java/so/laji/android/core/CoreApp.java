@@ -74,6 +74,8 @@ public abstract class CoreApp extends LitePalApplication {
         iFilter.addAction("android.intent.action.MEDIA_EJECT");
         iFilter.addAction("android.intent.action.MEDIA_MOUNTED");
         iFilter.addAction("android.intent.action.MEDIA_REMOVED");
+        // The media broadcasts carry the card's file: URI, so the filter must name that scheme.
+        iFilter.addDataScheme("file");
         if (sDStateMonitorReceiver == null) {
             sDStateMonitorReceiver = new SDStateMonitorReceiver();
         }

@@ -17,7 +17,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Net state is only updated when running inside this one application package.
-		if ("com.quamelia.yemj.mobile".equals(context.getPackageName())) {
+		if ("com.quamelia.ysmj".equals(context.getPackageName())) {
 			NetUtils.setNetState(cm, context);
 		}
 	}
