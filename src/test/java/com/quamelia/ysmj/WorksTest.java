@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.daimajia.slider.library.SliderLayout;
 import com.quamelia.ysmj.mobile.api.YsmjApi;
 import com.quamelia.ysmj.mobile.module.apponintment.activitys.ShopBookingActivity_;
+import com.quamelia.ysmj.mobile.module.apponintment.activitys.VisitingBookingActivity_;
 import com.quamelia.ysmj.mobile.module.main.activitys.MainActivity_;
 import com.quamelia.ysmj.mobile.module.main.activitys.WebViewActivity_;
 import com.quamelia.ysmj.mobile.module.opus.activitys.AddProductionActivity_;
@@ -254,6 +255,11 @@ public class WorksTest {
         assertEquals("美丽小屋 静安店", booking.getStringExtra("shop_name"));
         assertEquals(1, booking.getLongExtra("work_id", 0));
         assertEquals("法式简约", booking.getStringExtra("work_name"));
+        click(detail.getWindow().getDecorView(), R.id.rl_shop_bar);
+        click(Stage.dialog(), R.id.btn_visiting_yy);
+        Intent visit = started(detail);
+        assertEquals(VisitingBookingActivity_.class.getName(), visit.getComponent().getClassName());
+        assertEquals(1, visit.getLongExtra("shop_id", 0));
     }
 
     @Test
