@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TabHost;
 
-import com.daimajia.slider.library.SliderLayout;
 import com.quamelia.ysmj.mobile.module.main.activitys.WelcomeActivity_;
 
 import org.junit.Test;
@@ -86,9 +85,8 @@ public class Launcher {
     private void print(String title, View root) {
         System.out.println("== " + title);
         System.out.println("   " + Stage.texts(root));
-        View slider = root.findViewById(R.id.slider);
-        if (slider instanceof SliderLayout && ((SliderLayout) slider).getCurrentSlider() != null) {
-            System.out.println("   banner " + ((SliderLayout) slider).getCurrentSlider().getUrl());
+        if (Stage.banner(root) != null) {
+            System.out.println("   banner " + Stage.banner(root));
         }
     }
 }

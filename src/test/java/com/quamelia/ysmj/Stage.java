@@ -16,6 +16,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.daimajia.slider.library.SliderLayout;
 import com.alibaba.fastjson.JSONObject;
 import com.quamelia.ysmj.mobile.App;
 import com.quamelia.ysmj.mobile.api.YsmjApi;
@@ -150,6 +151,13 @@ public final class Stage {
             }
             return shown.toString().equals(TextUtils.join(",", names) + ",");
         });
+    }
+
+    /** The picture of the banner the slider under root shows, or null before it has any. */
+    public static String banner(View root) {
+        ViewGroup pager = (ViewGroup) root.findViewById(R.id.daimajia_slider_viewpager);
+        SliderLayout slider = (SliderLayout) root.findViewById(R.id.slider);
+        return pager == null || pager.getChildCount() == 0 ? null : slider.getCurrentSlider().getUrl();
     }
 
     /** The popup shown last. */

@@ -19,7 +19,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.daimajia.slider.library.SliderLayout;
 import com.quamelia.ysmj.mobile.App;
 import com.quamelia.ysmj.mobile.api.YsmjApi;
 import com.quamelia.ysmj.mobile.module.apponintment.activitys.InputAddressActivity_;
@@ -77,9 +76,8 @@ public class StoresTest {
         assertEquals(View.VISIBLE, distance.getVisibility());
         assertEquals("2.5公里", distance.getText().toString());
 
-        final SliderLayout slider = (SliderLayout) locatedTab.findViewById(R.id.slider);
-        Stage.waitFor(() -> slider.getCurrentSlider() != null);
-        assertTrue(slider.getCurrentSlider().getUrl().endsWith("/files/ad_shops.jpg"));
+        Stage.waitFor(() -> Stage.banner(locatedTab) != null);
+        assertTrue(Stage.banner(locatedTab).endsWith("/files/ad_shops.jpg"));
         ((ViewGroup) locatedTab.findViewById(R.id.daimajia_slider_viewpager)).getChildAt(0).performClick();
         Intent web = started(located);
         assertEquals(WebViewActivity_.class.getName(), web.getComponent().getClassName());

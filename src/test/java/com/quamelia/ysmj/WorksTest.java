@@ -21,7 +21,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.daimajia.slider.library.SliderLayout;
 import com.quamelia.ysmj.mobile.api.YsmjApi;
 import com.quamelia.ysmj.mobile.module.apponintment.activitys.ShopBookingActivity_;
 import com.quamelia.ysmj.mobile.module.apponintment.activitys.VisitingBookingActivity_;
@@ -105,11 +104,9 @@ public class WorksTest {
     public void theWorksBannersOpenTheirPages() throws Exception {
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         View tab = Stage.tab(main, "作品");
-        final SliderLayout slider = (SliderLayout) tab.findViewById(R.id.slider);
-        final ViewGroup pager = (ViewGroup) tab.findViewById(R.id.daimajia_slider_viewpager);
-        Stage.waitFor(() -> slider.getCurrentSlider() != null && pager.getChildCount() > 0);
-        assertTrue(slider.getCurrentSlider().getUrl().matches(".*/files/ad_works2?\\.jpg"));
-        pager.getChildAt(0).performClick();
+        Stage.waitFor(() -> Stage.banner(tab) != null);
+        assertTrue(Stage.banner(tab).matches(".*/files/ad_works2?\\.jpg"));
+        ((ViewGroup) tab.findViewById(R.id.daimajia_slider_viewpager)).getChildAt(0).performClick();
         Intent web = started(main);
         assertEquals(WebViewActivity_.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").matches("http://m.nailshop.example/mobile/ad/(new-season|members)"));
