@@ -30,10 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -226,8 +224,7 @@ public class AccountsTest {
 
     /** The broadcast that carried this flag set. */
     private Intent broadcast(String flag) {
-        ShadowApplication application = Shadow.extract(RuntimeEnvironment.getApplication());
-        for (Intent intent : application.getBroadcastIntents()) {
+        for (Intent intent : Stage.broadcasts()) {
             if (intent.getBooleanExtra(flag, false)) {
                 return intent;
             }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -211,7 +210,7 @@ public class MessagesTest {
     }
 
     private boolean sent(String action) {
-        for (Intent intent : ((ShadowApplication) Shadow.extract(app)).getBroadcastIntents()) {
+        for (Intent intent : Stage.broadcasts()) {
             if (action.equals(intent.getAction())) {
                 return true;
             }

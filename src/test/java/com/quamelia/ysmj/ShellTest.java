@@ -1,7 +1,6 @@
 package com.quamelia.ysmj;
 
 import static com.quamelia.ysmj.Stage.click;
-import static com.quamelia.ysmj.Stage.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -159,7 +157,7 @@ public class ShellTest {
 
         app.sendBroadcast(new Intent("com.quamelia.ysmj.loginAction").putExtra("logoutResult", true));
         Stage.waitFor(() -> {
-            for (Intent sent : ((ShadowApplication) Shadow.extract(app)).getBroadcastIntents()) {
+            for (Intent sent : Stage.broadcasts()) {
                 if ("*".equals(sent.getStringExtra("account"))) {
                     return true;
                 }

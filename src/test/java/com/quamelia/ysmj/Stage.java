@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -121,6 +125,24 @@ public final class Stage {
 
     public static void click(View root, int id) {
         root.findViewById(id).performClick();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Writes a photo where a camera or crop app would: the file the uri names. */
+    public static void writePhoto(Uri uri) throws Exception {
+        File file = new File(uri.getPath());
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+    }
+
+    /** The broadcasts the app has sent, oldest first. */
+    public static List<Intent> broadcasts() {
+        return ((ShadowApplication) Shadow.extract(RuntimeEnvironment.getApplication())).getBroadcastIntents();
     }
 
     /** The latest dialog's content, to find its views in. */

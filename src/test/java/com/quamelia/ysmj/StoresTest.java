@@ -27,7 +27,6 @@ import com.quamelia.ysmj.mobile.module.apponintment.activitys.VisitingBookingAct
 import com.quamelia.ysmj.mobile.module.main.activitys.MainActivity_;
 import com.quamelia.ysmj.mobile.module.main.activitys.WebViewActivity_;
 import com.quamelia.ysmj.mobile.module.opus.activitys.ProductionDetailActivity_;
-import com.quamelia.ysmj.mobile.module.opus.entitys.Work;
 import com.quamelia.ysmj.mobile.module.store.activitys.StoreDetailActivity_;
 import com.quamelia.ysmj.mobile.module.store.response.GetShopDetailResponse;
 import com.quamelia.ysmj.mobile.module.user.activitys.LoginActivity_;
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -148,7 +146,7 @@ public class StoresTest {
         toast("请选择店面");
         click(screen, R.id.tv_shop_name);
         pick(R.id.wvv_shop, 1);
-        assertEquals("美丽小屋 静安店", text(booking, R.id.tv_shop_name));
+        assertEquals("美丽小屋 静安店", Stage.text(booking.getWindow().getDecorView(), R.id.tv_shop_name));
         click(screen, R.id.btn_submit);
         toast("请选择预约时间");
         String tomorrow = pickTomorrowAtTen(booking);
@@ -156,7 +154,7 @@ public class StoresTest {
         toast("请选择人数");
         click(screen, R.id.tv_user_count);
         pick(R.id.wvv_user_count, 1);
-        assertEquals("2人", text(booking, R.id.tv_user_count));
+        assertEquals("2人", Stage.text(booking.getWindow().getDecorView(), R.id.tv_user_count));
         click(screen, R.id.btn_submit);
         toast("请选择项目");
         ((CheckBox) booking.findViewById(R.id.cb_object_id_2)).setChecked(true);
@@ -197,7 +195,7 @@ public class StoresTest {
         assertEquals(993, finished(input));
         ((ShadowActivity) Shadow.extract(visit)).receiveResult(toAddress,
                 993, ((ShadowActivity) Shadow.extract(input)).getResultIntent());
-        assertEquals("上海市黄浦区人民大道200号", text(visit, R.id.tv_address));
+        assertEquals("上海市黄浦区人民大道200号", Stage.text(visit.getWindow().getDecorView(), R.id.tv_address));
 
         click(screen, R.id.btn_submit);
         toast("请选择预约时间");
@@ -287,7 +285,7 @@ public class StoresTest {
         click(booking.getWindow().getDecorView(), R.id.tv_order_time);
         pick(R.id.wvv_order_time_1, 1);
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000));
-        assertEquals(tomorrow + " 10:00:00", text(booking, R.id.tv_order_time));
+        assertEquals(tomorrow + " 10:00:00", Stage.text(booking.getWindow().getDecorView(), R.id.tv_order_time));
         return tomorrow;
     }
 
@@ -297,8 +295,7 @@ public class StoresTest {
     }
 
     private boolean reloadBroadcast() {
-        ShadowApplication application = Shadow.extract(RuntimeEnvironment.getApplication());
-        for (Intent sent : application.getBroadcastIntents()) {
+        for (Intent sent : Stage.broadcasts()) {
             if (sent.getBooleanExtra("reload", false) && "com.quamelia.ysmj.loginAction".equals(sent.getAction())) {
                 return true;
             }
@@ -306,7 +303,4 @@ public class StoresTest {
         return false;
     }
 
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

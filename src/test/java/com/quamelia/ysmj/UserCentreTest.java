@@ -11,16 +11,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
-import com.quamelia.ysmj.mobile.App;
 import com.quamelia.ysmj.mobile.module.main.activitys.MainActivity_;
 import com.quamelia.ysmj.mobile.module.main.activitys.WebViewActivity_;
 import com.quamelia.ysmj.mobile.module.opus.activitys.ProductionDetailActivity_;
@@ -44,8 +41,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import stubserver.YsmjServer;
@@ -68,7 +63,7 @@ public class UserCentreTest {
     public void theTabShowsTheUserOrAsksForALogin() throws Exception {
         MainActivity_ guest = Robolectric.buildActivity(MainActivity_.class).setup().get();
         View signedOut = Stage.tab(guest, "我的");
-        assertEquals("匿名用户", text(signedOut, R.id.tv_nick_name));
+        assertEquals("匿名用户", Stage.text(signedOut, R.id.tv_nick_name));
         click(signedOut, R.id.rl_my_friends);
         ShadowActivity.IntentForResult forResult = ((ShadowActivity) Shadow.extract(guest)).getNextStartedActivityForResult();
         assertEquals(125, forResult.requestCode);
@@ -76,11 +71,11 @@ public class UserCentreTest {
         assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
         Stage.login("13800000001");
         ((ShadowActivity) Shadow.extract(guest)).receiveResult(login, 998, null);
-        Stage.waitFor(() -> "小美".equals(text(signedOut, R.id.tv_nick_name)));
+        Stage.waitFor(() -> "小美".equals(Stage.text(signedOut, R.id.tv_nick_name)));
 
-        assertEquals("1", text(signedOut, R.id.tv_f_shop_count));
-        assertEquals("1", text(signedOut, R.id.tv_f_work_count));
-        assertEquals("1", text(signedOut, R.id.tv_friend_count));
+        assertEquals("1", Stage.text(signedOut, R.id.tv_f_shop_count));
+        assertEquals("1", Stage.text(signedOut, R.id.tv_f_work_count));
+        assertEquals("1", Stage.text(signedOut, R.id.tv_friend_count));
         assertEquals(View.INVISIBLE, signedOut.findViewById(R.id.tv_new_msg_count).getVisibility());
         assertEquals(View.GONE, signedOut.findViewById(R.id.rl_my_admin).getVisibility());
     }
@@ -90,7 +85,7 @@ public class UserCentreTest {
         Stage.login("13800000001");
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         View tab = Stage.tab(main, "我的");
-        Stage.waitFor(() -> "小美".equals(text(tab, R.id.tv_nick_name)));
+        Stage.waitFor(() -> "小美".equals(Stage.text(tab, R.id.tv_nick_name)));
         click(tab, R.id.rl_my_head);
         Intent opened = started(main);
         assertEquals(1, opened.getIntExtra("type", 0));
@@ -100,7 +95,7 @@ public class UserCentreTest {
         click(profile.getWindow().getDecorView(), R.id.iv_user_header);
         click(Stage.popup().getContentView(), R.id.btn_select_photo);
         Intent crop = started(profile);
-        writePhoto((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Stage.writePhoto((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         ((ShadowActivity) Shadow.extract(profile)).receiveResult(crop, Activity.RESULT_OK, null);
         // the uploaded picture comes back from the server, blurred behind the avatar
         android.widget.ImageView background = (android.widget.ImageView) profile.findViewById(R.id.iv_my_header_bg);
@@ -118,12 +113,12 @@ public class UserCentreTest {
                 .extra("is_friend", false).get();
         UserCenterActivity_ profile = Robolectric.buildActivity(UserCenterActivity_.class, intent).setup().get();
         View screen = profile.getWindow().getDecorView();
-        assertEquals("作品  0  |  好友  0", text(screen, R.id.tv_user_info));
+        assertEquals("作品  0  |  好友  0", Stage.text(screen, R.id.tv_user_info));
         click(screen, R.id.tv_send_message);
         toast("没有关注不能发消息哟");
         click(screen, R.id.tv_user_follow);
         toast("关注成功");
-        assertEquals("已关注", text(screen, R.id.tv_user_follow));
+        assertEquals("已关注", Stage.text(screen, R.id.tv_user_follow));
         assertTrue(server.user(1).getJSONArray("friends").contains(2L));
         click(screen, R.id.tv_send_message);
         Intent chat = started(profile);
@@ -139,7 +134,7 @@ public class UserCentreTest {
         Activity friends = Stage.open(started(main));
         ListView list = (ListView) friends.findViewById(R.id.listView);
         Stage.waitFor(() -> list.getChildCount() == 1);
-        assertEquals("小丽", text(list, R.id.tv_nick_name));
+        assertEquals("小丽", Stage.text(list, R.id.tv_nick_name));
         click(list.getChildAt(0), R.id.ll_delete_friend);
         click(Stage.dialog(), R.id.btn_dialog_ok);
         toast("删除成功");
@@ -166,7 +161,7 @@ public class UserCentreTest {
         click(tab, R.id.rl_my_store);
         Activity shops = Stage.open(started(main));
         ListView shopList = (ListView) shops.findViewById(R.id.store_list);
-        assertEquals("美丽小屋 人民广场店", text(shopList, R.id.tv_shop_name));
+        assertEquals("美丽小屋 人民广场店", Stage.text(shopList, R.id.tv_shop_name));
         shopList.performItemClick(shopList.getChildAt(0), 0, 0);
         assertEquals(StoreDetailActivity_.class.getName(), started(shops).getComponent().getClassName());
 
@@ -188,7 +183,7 @@ public class UserCentreTest {
         List<String> shown = Stage.texts(cards);
         assertTrue(shown.contains("88010001") && shown.contains("372.0元") && shown.contains("50.0元") && shown.contains("6次"));
         click(screen, R.id.rb_my_jifen);
-        Stage.waitFor(() -> "70分".equals(text(screen, R.id.tv_total_points)));
+        Stage.waitFor(() -> "70分".equals(Stage.text(screen, R.id.tv_total_points)));
         Stage.waitFor(() -> Stage.texts(screen.findViewById(R.id.lv_my_jifen)).contains("注册赠送"));
         click(screen, R.id.rb_consumption_detail);
         ListView spending = (ListView) screen.findViewById(R.id.lv_my_consumption);
@@ -210,7 +205,7 @@ public class UserCentreTest {
         assertEquals(OrderConfirmActivity_.class.getName(), confirm.getComponent().getClassName());
 
         OrderConfirmActivity_ unpaid = Stage.open(confirm);
-        assertEquals("200元", text(unpaid.getWindow().getDecorView(), R.id.tv_price));
+        assertEquals("200元", Stage.text(unpaid.getWindow().getDecorView(), R.id.tv_price));
         click(unpaid.getWindow().getDecorView(), R.id.btn_pay);
         toast("支付失败");
         assertFalse(unpaid.isFinishing());
@@ -248,7 +243,7 @@ public class UserCentreTest {
         ((ShadowActivity) Shadow.extract(cards)).receiveResult(again, finished(agreed), null);
         assertFalse(cards.isFinishing());
         ListView offered = (ListView) cards.findViewById(R.id.lv_vips);
-        assertEquals("金卡", text(offered.getChildAt(0), R.id.tv_card_name));
+        assertEquals("金卡", Stage.text(offered.getChildAt(0), R.id.tv_card_name));
         PayTask.setPaidForTest(true);
         click(offered.getChildAt(1), R.id.btn_add_card);
         toast("支付成功");
@@ -282,15 +277,4 @@ public class UserCentreTest {
                 started(main).getStringExtra("url"));
     }
 
-    private void writePhoto(Uri uri) throws Exception {
-        File file = new File(uri.getPath());
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-    }
-
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

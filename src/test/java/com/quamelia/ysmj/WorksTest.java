@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -41,10 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import stubserver.YsmjServer;
@@ -178,7 +175,7 @@ public class WorksTest {
         Stage.login("13800000001");
         ((ShadowActivity) Shadow.extract(detail)).receiveResult(login, 998, null);
         toast("点赞成功");
-        assertEquals("赞(13)", label(detail, R.id.tv_zan_action));
+        assertEquals("赞(13)", Stage.text(detail.getWindow().getDecorView(), R.id.tv_zan_action));
         assertEquals(13, server.work(1).getIntValue("praise"));
         click(screen, R.id.tv_zan_action);
         toast("已经赞过了");
@@ -191,11 +188,11 @@ public class WorksTest {
         ProductionDetailActivity_ detail = detail(1);
         click(detail.getWindow().getDecorView(), R.id.tv_is_favorited);
         toast("收藏成功");
-        assertEquals("收藏(2)", label(detail, R.id.tv_is_favorited));
+        assertEquals("收藏(2)", Stage.text(detail.getWindow().getDecorView(), R.id.tv_is_favorited));
         assertTrue(detail.findViewById(R.id.tv_is_favorited).isSelected());
         click(detail.getWindow().getDecorView(), R.id.tv_is_favorited);
         toast("取消收藏成功");
-        assertEquals("收藏(1)", label(detail, R.id.tv_is_favorited));
+        assertEquals("收藏(1)", Stage.text(detail.getWindow().getDecorView(), R.id.tv_is_favorited));
         assertFalse(detail.findViewById(R.id.tv_is_favorited).isSelected());
     }
 
@@ -206,7 +203,7 @@ public class WorksTest {
         click(detail.getWindow().getDecorView(), R.id.tv_work_share_action);
         ((ShadowAlertDialog) Shadow.extract(ShadowAlertDialog.getLatestAlertDialog())).clickOnItem(2);
         toast("分享成功");
-        assertEquals("分享(1)", label(detail, R.id.tv_work_share_action));
+        assertEquals("分享(1)", Stage.text(detail.getWindow().getDecorView(), R.id.tv_work_share_action));
         assertEquals(1, server.work(1).getIntValue("share"));
     }
 
@@ -228,7 +225,7 @@ public class WorksTest {
         type(screen, R.id.et_comment_body, "真漂亮");
         click(screen, R.id.btn_submit);
         toast("评论成功");
-        assertEquals("评论(3)", label(detail, R.id.iv_comment_action));
+        assertEquals("评论(3)", Stage.text(detail.getWindow().getDecorView(), R.id.iv_comment_action));
         assertTrue(Stage.texts(screen).contains("真漂亮"));
 
         ListView discusses = (ListView) detail.findViewById(R.id.lv_discuss);
@@ -237,7 +234,7 @@ public class WorksTest {
         click(screen, R.id.btn_submit);
         toast("评论成功");
         assertEquals(2, server.work(1).getJSONArray("discuss").getJSONObject(0).getJSONArray("discuss").size());
-        assertEquals("评论(3)", label(detail, R.id.iv_comment_action));
+        assertEquals("评论(3)", Stage.text(detail.getWindow().getDecorView(), R.id.iv_comment_action));
     }
 
     @Test
@@ -339,17 +336,10 @@ public class WorksTest {
         click(add.getWindow().getDecorView(), slot);
         click(Stage.popup().getContentView(), R.id.btn_select_photo);
         Intent crop = started(add);
-        File file = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
+        Uri photo = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Stage.writePhoto(photo);
         ((ShadowActivity) Shadow.extract(add)).receiveResult(crop, Activity.RESULT_OK, null);
-        assertEquals(file.getPath(), add.findViewById(slot).getTag());
-    }
-
-    private String label(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        assertEquals(photo.getPath(), add.findViewById(slot).getTag());
     }
 
     /** Loads the works page by page, until the server says the last page came. */

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 import so.laji.android.core.task.AsyncTaskHandlerImpl;
 import so.laji.android.core.task.BaseHandlerAsyncTask;
 import so.laji.android.utils.MobileCheck;
