@@ -224,11 +224,6 @@ public class AccountsTest {
 
     /** The broadcast that carried this flag set. */
     private Intent broadcast(String flag) {
-        for (Intent intent : Stage.broadcasts()) {
-            if (intent.getBooleanExtra(flag, false)) {
-                return intent;
-            }
-        }
-        return null;
+        return Stage.broadcast(intent -> intent.getBooleanExtra(flag, false));
     }
 }

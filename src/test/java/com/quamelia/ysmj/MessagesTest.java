@@ -210,12 +210,7 @@ public class MessagesTest {
     }
 
     private boolean sent(String action) {
-        for (Intent intent : Stage.broadcasts()) {
-            if (action.equals(intent.getAction())) {
-                return true;
-            }
-        }
-        return false;
+        return Stage.broadcast(intent -> action.equals(intent.getAction())) != null;
     }
 
     private List<Notification> notifications() {

@@ -156,14 +156,7 @@ public class ShellTest {
         Stage.waitFor(() -> "预约".equals(((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag()));
 
         app.sendBroadcast(new Intent("com.quamelia.ysmj.loginAction").putExtra("logoutResult", true));
-        Stage.waitFor(() -> {
-            for (Intent sent : Stage.broadcasts()) {
-                if ("*".equals(sent.getStringExtra("account"))) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        Stage.waitFor(() -> Stage.broadcast(sent -> "*".equals(sent.getStringExtra("account"))) != null);
     }
 
     @Test

@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import stubserver.YsmjServer;
 
@@ -140,9 +141,14 @@ public final class Stage {
         out.close();
     }
 
-    /** The broadcasts the app has sent, oldest first. */
-    public static List<Intent> broadcasts() {
-        return ((ShadowApplication) Shadow.extract(RuntimeEnvironment.getApplication())).getBroadcastIntents();
+    /** The first broadcast the app has sent that matches, or null. */
+    public static Intent broadcast(Predicate<Intent> matches) {
+        for (Intent intent : ((ShadowApplication) Shadow.extract(RuntimeEnvironment.getApplication())).getBroadcastIntents()) {
+            if (matches.test(intent)) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     /** The latest dialog's content, to find its views in. */

@@ -295,12 +295,7 @@ public class StoresTest {
     }
 
     private boolean reloadBroadcast() {
-        for (Intent sent : Stage.broadcasts()) {
-            if (sent.getBooleanExtra("reload", false) && "com.quamelia.ysmj.loginAction".equals(sent.getAction())) {
-                return true;
-            }
-        }
-        return false;
+        return Stage.broadcast(sent -> sent.getBooleanExtra("reload", false) && "com.quamelia.ysmj.loginAction".equals(sent.getAction())) != null;
     }
 
 }
