@@ -81,16 +81,16 @@ public class UserCentreTest {
     }
 
     @Test
-    public void myProfileShowsMyCollectionAndChangesMyAvatar() throws Exception {
-        Stage.login("13800000001");
+    public void myProfileShowsMyCollectionAndSetsMyFirstAvatar() throws Exception {
+        Stage.login("13800000003");
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         View tab = Stage.tab(main, "我的");
-        Stage.waitFor(() -> "小美".equals(Stage.text(tab, R.id.tv_nick_name)));
+        Stage.waitFor(() -> "小丽".equals(Stage.text(tab, R.id.tv_nick_name)));
         click(tab, R.id.rl_my_head);
         Intent opened = started(main);
         assertEquals(1, opened.getIntExtra("type", 0));
         UserCenterActivity_ profile = Stage.open(opened);
-        Stage.showsWorks((ListView) profile.findViewById(R.id.xlistView), "樱花彩绘");
+        Stage.showsWorks((ListView) profile.findViewById(R.id.xlistView), "自然款美睫", "法式简约");
 
         click(profile.getWindow().getDecorView(), R.id.iv_user_header);
         click(Stage.popup().getContentView(), R.id.btn_select_photo);
@@ -100,7 +100,7 @@ public class UserCentreTest {
         // the uploaded picture comes back from the server, blurred behind the avatar
         android.widget.ImageView background = (android.widget.ImageView) profile.findViewById(R.id.iv_my_header_bg);
         Stage.waitFor(() -> background.getDrawable() != null);
-        assertTrue(server.user(1).getString("user_head_pic_url").contains("/files/head_1_"));
+        assertTrue(server.user(3).getString("user_head_pic_url").contains("/files/head_3_"));
         profile.onBackPressed();
         assertEquals(992, finished(profile));
     }

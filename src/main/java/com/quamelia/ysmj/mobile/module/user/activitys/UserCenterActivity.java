@@ -127,8 +127,8 @@ public class UserCenterActivity extends BasePhotoCropActivity {
                 // Counts come from the launching intent and are not refreshed on this screen.
                 tv_f_work_count.setText(String.valueOf(f_work_count));
                 tv_friend_count.setText(String.valueOf(friend_count));
-                // Without a head picture URL, the background task does not run, and for type 1 the
-                // avatar gets no click listener, so it cannot be changed from here.
+                // Without a head picture URL, the background task does not run; the avatar can still
+                // be tapped to set one.
                 if (!TextUtils.isEmpty(user_head_pic_url)) {
                     Picasso.with(context).load(user_head_pic_url).into(iv_user_header);
                     BaseHandlerAsyncTask<Void, Void, Drawable> baseAsyncTask = new BaseHandlerAsyncTask<Void, Void, Drawable>() {
@@ -164,18 +164,18 @@ public class UserCenterActivity extends BasePhotoCropActivity {
                             iv_my_header_bg.setImageDrawable(result);
                         }
                     });
-                    iv_user_header.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            //头像
-                            Log.d("修改头像");
-                            // The delete option is hidden before the photo popup is shown at the
-                            // bottom of R.id.parent.
-                            btn_del.setVisibility(View.GONE);
-                            photoWindow.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
-                        }
-                    });
                 }
+                iv_user_header.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        //头像
+                        Log.d("修改头像");
+                        // The delete option is hidden before the photo popup is shown at the
+                        // bottom of R.id.parent.
+                        btn_del.setVisibility(View.GONE);
+                        photoWindow.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+                    }
+                });
                 xListView.addHeaderView(linearLayout);
             } else if (type == 2) {
                 View linearLayout = inflater.inflate(R.layout.view_other_user_center_head_layout, null);
