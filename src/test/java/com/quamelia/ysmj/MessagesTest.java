@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -87,8 +88,15 @@ public class MessagesTest {
         Intent detail = tap("activity", "work_detail");
         assertEquals(ProductionDetailActivity_.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, ((GetWorkDetailResponse) detail.getSerializableExtra("workDetailResponse")).getWork_id());
-        assertEquals(MainActivity_.class.getName(), tap("activity", "order_list_1").getComponent().getClassName());
+        // an order notification turns a running MainActivity, and the one it starts, to finished appointments
+        MainActivity_ running = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        Intent orders = tap("activity", "order_list_2");
+        assertEquals(MainActivity_.class.getName(), orders.getComponent().getClassName());
         assertTrue(sent("com.quamelia.ysmj.loginAction"));
+        for (MainActivity_ main : new MainActivity_[] {running, Stage.<MainActivity_>open(orders)}) {
+            Stage.waitFor(() -> main.findViewById(R.id.rb_yy_finish) != null
+                    && ((RadioButton) main.findViewById(R.id.rb_yy_finish)).isChecked());
+        }
         Intent pay = tap("activity", "pay_order");
         assertEquals(OrderConfirmActivity_.class.getName(), pay.getComponent().getClassName());
         assertEquals("500.00", pay.getStringExtra("price"));

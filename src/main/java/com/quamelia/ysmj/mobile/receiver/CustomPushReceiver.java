@@ -189,14 +189,14 @@ public class CustomPushReceiver extends XGPushBaseReceiver {
 								});
 
 							} else if ("order_list_1".equals(forward)) {
-								MainActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
+								MainActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).extra("todo", forward).start();
 
 								Intent _intent = new Intent("com.quamelia.ysmj.loginAction");
 								_intent.putExtra("todo", forward);
 								context.sendBroadcast(_intent);
 
 							} else if ("order_list_2".equals(forward)) {
-								MainActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
+								MainActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).extra("todo", forward).start();
 
 								Intent _intent = new Intent("com.quamelia.ysmj.loginAction");
 								_intent.putExtra("todo", forward);

@@ -171,6 +171,11 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
         // The receiver is registered here and unregistered in onDestroy. Each login action
         // broadcast reloads every registered page callback.
         registerReceiver(receiveBroadCast, filter);
+        // A notification that starts this activity hands its todo along: the broadcast sent with
+        // it may come before the receiver above exists.
+        if (getIntent().hasExtra("todo")) {
+            receiveBroadCast.onReceive(this, getIntent());
+        }
 	}
 	
 	/**
@@ -512,6 +517,8 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
                     @Override
                     public void run() {
                         mTabHost.setCurrentTabByTag(mTextviewArray[2]);
+                        // The tab's fragment, which listens for APPONINT_MENT_TAB, is created now.
+                        getSupportFragmentManager().executePendingTransactions();
                         Intent _intent = new Intent("com.quamelia.ysmj.activity.APPONINT_MENT_TAB");
                         _intent.putExtra("todo", todo);
                         sendBroadcast(_intent);
