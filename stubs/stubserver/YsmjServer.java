@@ -316,8 +316,8 @@ public class YsmjServer implements HttpHandler {
             target.add(new JSONObject(true).fluentPut("discuss_id", ++nextId).fluentPut("user_id", myId)
                     .fluentPut("content", p.get("content")).fluentPut("add_time", now()).fluentPut("discuss", new JSONArray()));
             return ok().fluentPut("show_info", "评论成功");
-        } else if (path.equals("/api/workFollow") || path.equals("/api/userFollow")) {
-            JSONObject user = user(num(p, path.equals("/api/workFollow") ? "user_id" : "user_friend_id"));
+        } else if (path.equals("/api/userFollow")) {
+            JSONObject user = user(num(p, "user_friend_id"));
             if (user == null || user == me) {
                 return fail("0", "不能关注该用户");
             }
