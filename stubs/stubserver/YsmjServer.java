@@ -1,9 +1,11 @@
 /*
- * Stand-in for the app's server (http://m.beauty-app.example/api/...) and the crash report
+ * Stand-in for the app's server (https://m.beauty-app.example/api/...) and the crash report
  * server (http://crashreport.example/crash_submit), which cannot be had. A small working
- * replacement on the JDK's HTTP server, listening on 127.0.0.1:80 (the hosts file stubs/hosts
- * points both names there). Its state lives in memory, seeded from stubs/stubserver/seed.json;
- * every answer is computed from that state. Requests come as HttpUtils_2 sends them: a POST form
+ * replacement on the JDK's HTTP server: the API on 127.0.0.1:443 with the self-signed certificate
+ * of stubs/stubserver/server.p12 (the tests trust it through javax.net.ssl.trustStore), pictures
+ * and crash reports on 127.0.0.1:80 (the hosts file stubs/hosts points both names there). Its
+ * state lives in memory, seeded from stubs/stubserver/seed.json; every answer is computed from
+ * that state. Requests come as HttpUtils_2 sends them: a POST form
  * or multipart body, with the login token as the "token" field.
  */
 package stubserver;
@@ -14,6 +16,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,6 +28,7 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,13 +45,18 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class YsmjServer implements HttpHandler {
     public static final int PAGE_SIZE = 2;
     private static final String BASE = "http://m.beauty-app.example";
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String SEED = "stubs/stubserver/seed.json";
+    private static final String KEYSTORE = "stubs/stubserver/server.p12";
     private static YsmjServer running;
     private static HttpServer http;
+    private static HttpsServer https;
 
     private JSONObject seed;
     private final Map<String, Long> tokens = new HashMap<String, Long>();
@@ -59,21 +69,37 @@ public class YsmjServer implements HttpHandler {
     private final List<Map<String, String>> crashReports = new ArrayList<Map<String, String>>();
     private long nextId;
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stand-in server on 127.0.0.1:80");
+        System.out.println("stand-in server on 127.0.0.1:80 and 443");
     }
 
     /** Starts the server, its state made once per process, and gives it; a started one is given as it is. */
-    public static synchronized YsmjServer start() throws IOException {
+    public static synchronized YsmjServer start() throws Exception {
         if (running == null) {
             running = new YsmjServer();
             running.reset();
         }
         if (http == null) {
+            // plain HTTP carries the pictures and the crash reports, the API only HTTPS
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            http.createContext("/", running);
+            http.createContext("/files/", running);
+            http.createContext("/crash_submit", running);
             http.start();
+        }
+        if (https == null) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(Paths.get(KEYSTORE))) {
+                keys.load(in, "ysmjstub".toCharArray());
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, "ysmjstub".toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            https.createContext("/", running);
+            https.start();
         }
         return running;
     }
@@ -83,6 +109,10 @@ public class YsmjServer implements HttpHandler {
         if (http != null) {
             http.stop(0);
             http = null;
+        }
+        if (https != null) {
+            https.stop(0);
+            https = null;
         }
     }
 

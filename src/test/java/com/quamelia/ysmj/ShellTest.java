@@ -41,6 +41,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
@@ -206,6 +207,15 @@ public class ShellTest {
         assertEquals("after a test", report.get("remark"));
         assertEquals("java.lang.IllegalStateException: boom", report.get("crashLog"));
         assertNotNull(report.get("screen"));
+
+        // a label written as text in the manifest has no resource
+        ApplicationInfo label = ((ShadowPackageManager) Shadow.extract(app.getPackageManager()))
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        label.labelRes = 0;
+        label.nonLocalizedLabel = "YSMJ";
+        ClientInfo.submit(app, null, "java.lang.IllegalStateException: again");
+        Stage.waitFor(() -> server.crashReports().size() == 2);
+        assertEquals("YSMJ", server.crashReports().get(1).get("appName"));
     }
 
     @Test

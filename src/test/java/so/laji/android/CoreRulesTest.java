@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 
 import com.quamelia.ysmj.Stage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import so.laji.android.core.task.AsyncTaskHandlerImpl;
@@ -86,6 +89,21 @@ public class CoreRulesTest {
         assertSame(error, failed.failure);
         assertEquals("partial", failed.failedWith);
         assertNull(failed.finished);
+    }
+
+    @Test
+    public void aCancelledTaskClosesItsDialog() throws Exception {
+        final Dialog shown = new Dialog(Robolectric.buildActivity(Activity.class).setup().get());
+        Task task = new Task("late", null) {
+            @Override
+            protected void onPreExecute() {
+                dialog = shown;
+                shown.show();
+            }
+        };
+        task.execute(new Handler());
+        task.cancel(false);
+        Stage.waitFor(() -> !shown.isShowing());
     }
 
     @Test

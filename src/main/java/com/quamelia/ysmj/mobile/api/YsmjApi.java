@@ -45,7 +45,7 @@ public enum YsmjApi {
 	generalCardList("/api/generalCardList"),
 	buildOrder("/api/buildOrder");
 	
-	private String server="http://m.beauty-app.example";
+	private String server="https://m.beauty-app.example";
 
    private String dev_server="http://mis.beauty-app.example:8081/ysmis";
 

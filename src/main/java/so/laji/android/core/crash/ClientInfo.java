@@ -96,7 +96,7 @@ public class ClientInfo {
                         pairs.add(new BasicNameValuePair("clientVersion", clientVersion));
 
                         // 应用名称
-                        String appName = context.getResources().getString(pi.applicationInfo.labelRes);
+                        String appName = pi.applicationInfo.loadLabel(pm).toString();
                         Log.d("appName = ", appName);
                         pairs.add(new BasicNameValuePair("appName", appName));
 
@@ -310,6 +310,9 @@ public class ClientInfo {
                 res = inputStreamToString(instream);
             } else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_MODIFIED) {
                 Log.e("304状态.. ");
+            } else {
+                // The body of another status is never read: aborting frees the pooled connection.
+                request.abort();
             }
         } catch (Exception e) {
             throw new RuntimeException(e);

@@ -59,6 +59,10 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends
 
 	@Override
 	protected void onCancelled() {
+		// A cancelled task never reaches onPostExecute, so its dialog is closed here.
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		Log.d(taskName(), "---关闭!");
 	}
 }

@@ -40,6 +40,8 @@ public class WelcomeActivity extends Activity {
 
     Timer timer = new Timer();
 
+    private final Handler handler = new Handler();
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,7 +84,7 @@ public class WelcomeActivity extends Activity {
             } else {
                 Log.d("启动太快了...等1.5秒吧");
                 // Waits 1.5 s, then opens the guide and closes this screen.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -98,7 +100,7 @@ public class WelcomeActivity extends Activity {
                 return;
             } else {
                 Log.d("启动太快了...等1.5秒吧");
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -116,10 +118,11 @@ public class WelcomeActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the timer so it stops ticking once the screen is gone.
+        // Cancels the timer so it stops ticking once the screen is gone, and the pending move on.
         if (timer != null) {
             timer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
 
     }
 
