@@ -2,7 +2,7 @@
  * Stand-in for XListView (me.maxwin.view), in its PLA form: a list with a header that refreshes
  * when pulled down past its height and released, and a footer that loads more when tapped or
  * pulled up past its height at the end of the list. Both call the IXListViewListener; the
- * stopRefresh call ends a refresh, setPullLoadEnable a load.
+ * stopRefresh and stopLoadMore calls end their loading states.
  */
 package me.maxwin.view;
 
@@ -92,6 +92,12 @@ public class XListView extends PLA_AbsListView {
     public void stopRefresh() {
         refreshing = false;
         headerHint.setText(R.string.xlistview_header_hint_normal);
+    }
+
+    public void stopLoadMore() {
+        loading = false;
+        footerProgress.setVisibility(GONE);
+        footerHint.setText(R.string.xlistview_footer_hint_normal);
     }
 
     /** Every touch passes here, also one that begins on a header row's own view. */

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -259,6 +260,17 @@ public class StoresTest {
         toast("取消成功");
         assertFalse(Stage.texts(tab).contains("预约状态: 已确认"));
         assertEquals(4, server.orders().get(0).getIntValue("order_status"));
+
+        // the page made again listens once, as before
+        int listening = tabReceivers();
+        Stage.tab(main, "作品");
+        Stage.tab(main, "预约");
+        assertEquals(listening, tabReceivers());
+    }
+
+    private int tabReceivers() {
+        return ((ShadowApplication) Shadow.extract(RuntimeEnvironment.getApplication()))
+                .getReceiversForIntent(new Intent("com.quamelia.ysmj.activity.APPONINT_MENT_TAB")).size();
     }
 
     /** Opens a shop's detail with what the server says of it, as the shops tab does. */

@@ -200,6 +200,13 @@ public class ApportionmentFragmentPage extends Fragment implements OnCallBackFun
 		checkLoginStatus();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// afterViews registers a new receiver each time the view is made again.
+		mainActivity.unregisterReceiver(receiveBroadCast);
+	}
+
 	private void checkLoginStatus(){
 		// A null or empty token shows the login prompt and skips the order request.
 		if (TextUtils.isEmpty(App.getInstance().getToken())) {

@@ -67,7 +67,7 @@ public class AddInOrderTask extends BaseHandlerAsyncTask<Void, Void, Boolean> {
             String result = HttpUtils_2.getInstances(context).post(context, YsmjApi.addInOrder.getUrl(), data);
             if (result != null) {
                 BaseResponse response = JSON.parseObject(result, BaseResponse.class);
-                if ("1".equals(response.getR_code())) {
+                if (response != null && "1".equals(response.getR_code())) {
                     return true;
                 }
 

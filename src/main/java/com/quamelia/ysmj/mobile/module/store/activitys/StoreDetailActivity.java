@@ -340,8 +340,7 @@ public class StoreDetailActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // Incremented before the request, and it stays advanced even if that request
-                // fails.
+                // Incremented before the request, and set back if that request fails.
                 cur_page_no = cur_page_no + 1;
                 requestWorkList(RefreshType.FooterRefresh, cur_page_no);
             }
@@ -362,16 +361,22 @@ public class StoreDetailActivity extends BaseActivity {
             @Override
             public void onTaskFailed(GetWorkListResponse result, Throwable exception) {
                 Log.d("onTaskFailed");
+                if (headerRefresh == RefreshType.FooterRefresh) {
+                    cur_page_no = cur_page_no - 1;
+                }
                 xListView.stopRefresh();
+                xListView.stopLoadMore();
             }
 
             @Override
             public void onTaskFinish(GetWorkListResponse result) {
                 Log.d("onTaskFinish", JSON.toJSONString(result));
-                // An empty or failed page sets the no-works title and turns off load-more, even if
-                // earlier pages are already shown. stopRefresh is not called on this path.
+                // An empty or failed page turns off load-more, and sets the no-works title when no
+                // works are shown. stopRefresh is not called on this path.
                 if (result == null || result.getList() == null || result.getList().isEmpty()) {
-                    tv_store_opus_titile.setText("店内没有作品");
+                    if (workAdapter.isEmpty()) {
+                        tv_store_opus_titile.setText("店内没有作品");
+                    }
                     xListView.setPullLoadEnable(false);
                     return;
                 }
@@ -383,6 +388,7 @@ public class StoreDetailActivity extends BaseActivity {
                 workAdapter.addAll(result.getList());
                 workAdapter.notifyDataSetChanged();
                 xListView.stopRefresh();
+                xListView.stopLoadMore();
                 // is_last_page alone decides whether load-more stays available.
                 if (result.isIs_last_page()) {
                     xListView.setPullLoadEnable(false);

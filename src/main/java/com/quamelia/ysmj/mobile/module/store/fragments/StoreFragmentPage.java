@@ -221,9 +221,10 @@ public class StoreFragmentPage extends Fragment {
 
 			@Override
 			public void onTaskFinish(final List<BannerAd> result) {
-				// A null result leaves the slider unchanged. An empty list adds no slides but
-				// still sets the transformer, indicator and duration.
+				// A null result leaves the slider unchanged. Otherwise the slides are replaced; an
+				// empty list adds none but still sets the transformer, indicator and duration.
 				if (result != null) {
+					sliderLayout.removeAllSliders();
 					for (final BannerAd bannerAd : result) {
 						TextSliderView textSliderView = new TextSliderView(
 								mainActivity);
