@@ -180,6 +180,23 @@ public class ShellTest {
         click(menu, R.id.btn_filter_finish);
         assertFalse(menu.isShown());
         Stage.showsWorks(works, "浓密美睫");
+
+        // load more keeps the filter, and a later page found empty keeps the works shown
+        main.onFilterMenu();
+        click(menu, R.id.rb_type_meijia);
+        ((CheckBox) menu.findViewWithTag("113")).setChecked(true);
+        ((CheckBox) menu.findViewWithTag("121")).setChecked(true);
+        click(menu, R.id.btn_filter_finish);
+        Stage.showsWorks(works, "裸色渐变", "樱花彩绘");
+        Stage.loadMore(works);
+        Stage.showsWorks(works, "裸色渐变", "樱花彩绘", "法式简约");
+        main.onFilterMenu();
+        click(menu, R.id.btn_filter_finish);
+        Stage.showsWorks(works, "裸色渐变", "樱花彩绘");
+        server.work(1).put("work_type", "03");
+        Stage.loadMore(works);
+        Stage.waitFor(() -> works.findViewById(R.id.xlistview_footer_content).getVisibility() == View.GONE);
+        Stage.showsWorks(works, "裸色渐变", "樱花彩绘");
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.text.TextUtils;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -139,6 +141,36 @@ public final class Stage {
         FileOutputStream out = new FileOutputStream(file);
         Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
+    }
+
+    /** Gives the logged-in user a head picture, as the profile's upload does, and its address. */
+    public static String avatar() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
+        writePhoto(Uri.fromFile(photo));
+        App app = App.getInstance();
+        return JSON.parseObject(HttpUtils_2.getInstances(app).postFile(app, YsmjApi.updateHeadPic.getUrl(),
+                new HashMap<String, Object>(), Collections.singletonList(photo))).getString("head_pic_url");
+    }
+
+    /** Whether the picture shows a photo that writePhoto made (400 pixels wide; a placeholder is 32). */
+    public static boolean showsPhoto(ImageView picture) {
+        return picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() == 400;
+    }
+
+    /** Lets the row's picture show its photo, then binds the row to another item, as a scrolled list reuses a row. */
+    public static ImageView reuse(ListView list, int row, int picture, int item) throws Exception {
+        final ImageView shown = (ImageView) list.getChildAt(row).findViewById(picture);
+        waitFor(() -> showsPhoto(shown));
+        list.getAdapter().getView(item, list.getChildAt(row), list);
+        waitFor(() -> true);
+        return shown;
+    }
+
+    /** Scrolls to the end of the list and taps its footer to load more. */
+    public static void loadMore(ListView list) throws Exception {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor(() -> true);
+        list.findViewById(R.id.xlistview_footer_content).performClick();
     }
 
     /** The first broadcast the app has sent that matches, or null. */

@@ -210,6 +210,7 @@ public class WorksTest {
     @Test
     public void commentAndReply() throws Exception {
         Stage.login("13800000001");
+        Stage.avatar();
         ProductionDetailActivity_ detail = detail(1);
         View screen = detail.getWindow().getDecorView();
         click(screen, R.id.iv_comment_action);
@@ -235,6 +236,8 @@ public class WorksTest {
         toast("评论成功");
         assertEquals(2, server.work(1).getJSONArray("discuss").getJSONObject(0).getJSONArray("discuss").size());
         assertEquals("评论(3)", Stage.text(detail.getWindow().getDecorView(), R.id.iv_comment_action));
+        // the row of this user's comment, reused for a commenter without an avatar, drops the photo
+        assertFalse(Stage.showsPhoto(Stage.reuse(discusses, 2, R.id.iv_user_head_pic_url, 0)));
     }
 
     @Test
@@ -314,6 +317,9 @@ public class WorksTest {
         type(screen, R.id.et_work_content, "深蓝渐变加亮片");
         click(screen, R.id.btn_add_work);
         toast("请输入作品价格");
+        type(screen, R.id.et_work_price, ".");
+        click(screen, R.id.btn_add_work);
+        toast("请输入正确的作品价格");
         type(screen, R.id.et_work_price, "199");
         click(screen, R.id.btn_add_work);
         toast("发布成功");
@@ -345,18 +351,12 @@ public class WorksTest {
     /** Loads the works page by page, until the server says the last page came. */
     private void loadAll(ListView list) throws Exception {
         Stage.showsWorks(list, "浓密美睫", "裸色渐变");
-        loadMore(list);
+        Stage.loadMore(list);
         Stage.showsWorks(list, "浓密美睫", "裸色渐变", "手部护理", "夏日活动");
-        loadMore(list);
+        Stage.loadMore(list);
         Stage.showsWorks(list, "浓密美睫", "裸色渐变", "手部护理", "夏日活动", "自然款美睫", "樱花彩绘");
-        loadMore(list);
+        Stage.loadMore(list);
         Stage.showsWorks(list, "浓密美睫", "裸色渐变", "手部护理", "夏日活动", "自然款美睫", "樱花彩绘", "法式简约");
-    }
-
-    private void loadMore(ListView list) throws Exception {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        Stage.waitFor(() -> true);
-        list.findViewById(R.id.xlistview_footer_content).performClick();
     }
 
     private void clickWork(ListView list, String name) throws Exception {

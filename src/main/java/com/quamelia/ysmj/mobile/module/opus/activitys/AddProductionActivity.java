@@ -568,7 +568,12 @@ public class AddProductionActivity extends BasePhotoCropActivity implements OnCh
             }
             addWorkTask.setTags(tags);
 
-            addWorkTask.setWork_price(Double.valueOf(et_work_price.getText().toString()));
+            try {
+                addWorkTask.setWork_price(Double.valueOf(et_work_price.getText().toString()));
+            } catch (NumberFormatException e) {
+                Tips.tipLong(context, "请输入正确的作品价格");
+                return;
+            }
 
             addWorkTask.execute(new YsmjTaskHandlerImpl<Void, Void, Boolean>(context) {
                 @Override

@@ -212,6 +212,7 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
 				rl_shop_bar_2.setVisibility(View.GONE);
 				rl_shop_bar_3.setVisibility(View.GONE);
 				tv_shop_more.setVisibility(View.GONE);
+				tv_shop_more.setText("更多");
 				fl_shop_more.setVisibility(View.GONE);
 				fl_shop_more.removeAllViews();
 				Log.d("store size = ", workDetailResponse.getShop_list().size());
@@ -586,10 +587,11 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
 				workDiscussTask.execute(new AsyncTaskHandlerImpl<Void, Void, GetWorkDetailResponse>() {
 					@Override
 					public void onTaskFailed(GetWorkDetailResponse result, Throwable exception) {
-						// Only a RuntimeException shows its message. Any other failure ends
-						// silently.
+						// A RuntimeException shows its message, any other failure a fixed text.
 						if (exception instanceof RuntimeException) {
 							Tips.tipLong(context, exception.getMessage());
+						} else {
+							Tips.tipLong(context, "评论失败");
 						}
 					}
 

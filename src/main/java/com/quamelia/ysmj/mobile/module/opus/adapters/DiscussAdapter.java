@@ -124,6 +124,10 @@ public class DiscussAdapter extends BaseAdapter implements View.OnClickListener{
 
             if (!TextUtils.isEmpty(discuss.getUser_head_pic_url())){
                 Picasso.with(context).load(discuss.getUser_head_pic_url()).into(holder.iv_user_head_pic_url);
+            } else {
+                // a recycled row drops the avatar it showed or was loading
+                Picasso.with(context).cancelRequest(holder.iv_user_head_pic_url);
+                holder.iv_user_head_pic_url.setImageResource(R.drawable.erron_icon_user);
             }
             // Avatar and name share onClick, which casts the tag to Discuss, so the tag must be
             // set on both.

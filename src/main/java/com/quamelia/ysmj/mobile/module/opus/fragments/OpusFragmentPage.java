@@ -145,8 +145,12 @@ public class OpusFragmentPage extends Fragment implements OnCheckedChangeListene
 
 	private void setLoadingNoDataView() {
 		loading_rl.setVisibility(View.GONE);
-		workAdapter.clear();
-		workAdapter.notifyDataSetChanged();
+		error_body_rl.setVisibility(View.GONE);
+		// Only an empty first page empties the list; a later one keeps the works already shown.
+		if (cur_page_no == 1) {
+			workAdapter.clear();
+			workAdapter.notifyDataSetChanged();
+		}
 
 		xListView.stopRefresh();
 		xListView.setRefreshTime(DateUtils.formatDateTime(new Date()));
@@ -283,9 +287,10 @@ public class OpusFragmentPage extends Fragment implements OnCheckedChangeListene
 					mainActivity.closeMenu();
 
 					cur_page_no = 1;
-					// The menu filter is passed to this request only. cur_baseFilter is left as it
-					// was, so later pull refresh and load more still use the sort button filter.
-					requestWorkList(RefreshType.NormalRefresh, cur_sort_rules, mainActivity.getFilterData(), cur_page_no);
+					// The menu filter becomes the current one, so later pull refresh, load more and
+					// sort buttons keep it.
+					cur_baseFilter = mainActivity.getFilterData();
+					requestWorkList(RefreshType.NormalRefresh, cur_sort_rules, cur_baseFilter, cur_page_no);
 				}
 			});
 
