@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -203,6 +204,32 @@ public class AccountsTest {
         click(Stage.dialog(), R.id.btn_dialog_ok);
         assertNull(App.getInstance().getLoginResponse());
         Stage.waitFor(() -> "匿名用户".equals(nick.getText().toString()));
+    }
+
+    @Test
+    public void theNicknameChangesWhenTheProfileDidNotLoad() throws Exception {
+        Stage.login("13800000001");
+        MainActivity_ main;
+        YsmjServer.stop();
+        try {
+            main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+            Stage.tab(main, "我的");
+            // tasks run one after another, so once this one has run the profile request has failed
+            AsyncTask<Void, Void, Void> after = new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    return null;
+                }
+            }.execute();
+            Stage.waitFor(() -> after.getStatus() == AsyncTask.Status.FINISHED);
+        } finally {
+            YsmjServer.start();
+        }
+        settings(main, R.id.tv_modify_info);
+        type(Stage.dialog(), R.id.et_nick_name, "小美美");
+        click(Stage.dialog(), R.id.btn_dialog_ok);
+        toast("修改成功");
+        assertEquals("小美美", Stage.text(main.getWindow().getDecorView(), R.id.tv_nick_name));
     }
 
     @Test

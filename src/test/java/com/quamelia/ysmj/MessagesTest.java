@@ -5,6 +5,7 @@ import static com.quamelia.ysmj.Stage.started;
 import static com.quamelia.ysmj.Stage.toast;
 import static com.quamelia.ysmj.Stage.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
@@ -112,7 +113,7 @@ public class MessagesTest {
                 .fluentPut("content", "您消费了128元").fluentPut("time", "2026-12-01 10:00:00"));
         push(chat(3, "小丽", "在吗"));
         push(chat(3, "小丽", "明天有空吗"));
-        push(chat(2, "美甲师Amy", "预约已确认"));
+        push(chat(2, "美甲师Amy", "预约已确认").fluentPut("user_head_pic_url", Stage.avatar()));
         MessageActivity_ inbox = Robolectric.buildActivity(MessageActivity_.class).setup().get();
         View screen = inbox.getWindow().getDecorView();
         Stage.waitFor(() -> Stage.texts(screen).contains("您消费了128元"));
@@ -129,6 +130,10 @@ public class MessagesTest {
         }
         assertEquals(2, rows);
         assertTrue(Stage.texts(screen).contains("美甲师Amy") && Stage.texts(screen).contains("小丽"));
+        // the row of a sender with a head picture, reused for one without, drops the photo
+        ListView partners = (ListView) pages.getChildAt(1).findViewById(R.id.lv_message);
+        int withPicture = "美甲师Amy".equals(((XgMessage) partners.getAdapter().getItem(0)).getTitle()) ? 0 : 1;
+        assertFalse(Stage.showsPhoto(Stage.reuse(partners, withPicture, R.id.iv_user_header, 1 - withPicture)));
     }
 
     @Test

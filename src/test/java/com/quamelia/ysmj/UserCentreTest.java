@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.quamelia.ysmj.mobile.api.YsmjApi;
 import com.quamelia.ysmj.mobile.module.main.activitys.MainActivity_;
 import com.quamelia.ysmj.mobile.module.main.activitys.WebViewActivity_;
 import com.quamelia.ysmj.mobile.module.opus.activitys.ProductionDetailActivity_;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -128,18 +131,23 @@ public class UserCentreTest {
 
     @Test
     public void myFriendsAreListedAndDeleted() throws Exception {
+        Stage.login("13800000004");
+        Stage.avatar();
         Stage.login("13800000001");
+        Stage.fetch(YsmjApi.userFollow, String.class, "user_friend_id", 4L);
         MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
         click(Stage.tab(main, "我的"), R.id.rl_my_friends);
         Activity friends = Stage.open(started(main));
         ListView list = (ListView) friends.findViewById(R.id.listView);
-        Stage.waitFor(() -> list.getChildCount() == 1);
+        Stage.waitFor(() -> list.getChildCount() == 2);
         assertEquals("小丽", Stage.text(list, R.id.tv_nick_name));
+        // the row of a friend with an avatar, reused for one without, drops the photo
+        assertFalse(Stage.showsPhoto(Stage.reuse(list, 1, R.id.iv_user_head_pic_url, 0)));
         click(list.getChildAt(0), R.id.ll_delete_friend);
         click(Stage.dialog(), R.id.btn_dialog_ok);
         toast("删除成功");
-        assertEquals(0, list.getAdapter().getCount());
-        assertTrue(server.user(1).getJSONArray("friends").isEmpty());
+        assertEquals(1, list.getAdapter().getCount());
+        assertFalse(server.user(1).getJSONArray("friends").contains(3L));
         assertTrue(server.user(3).getJSONArray("friends").isEmpty());
     }
 
@@ -199,6 +207,10 @@ public class UserCentreTest {
         ListView cards = (ListView) consumption.findViewById(R.id.lv_my_vips);
         Stage.waitFor(() -> cards.getChildCount() == 2);
         click(cards.getChildAt(0), R.id.btn_pay);
+        Dialog first = ShadowDialog.getLatestDialog();
+        // a double tap leaves one dialog open
+        click(cards.getChildAt(0), R.id.btn_pay);
+        assertFalse(first.isShowing());
         type(Stage.dialog(), R.id.tv_input_price, "200");
         click(Stage.dialog(), R.id.btn_dialog_ok);
         Intent confirm = started(consumption);

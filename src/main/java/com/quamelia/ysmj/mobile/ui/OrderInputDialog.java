@@ -23,7 +23,7 @@ public class OrderInputDialog {
 
 	/**
 	 * Like the dialog, this is replaced on every call. The OK handler reads the field at click
-	 * time, so it passes the latest input box.
+	 * time; the earlier dialog is closed by then, so it is the input box of the dialog shown.
 	 */
 	private EditText tv_input_price;
 
@@ -46,20 +46,21 @@ public class OrderInputDialog {
 		}
 		final Button okButton = (Button) confirmView.findViewById(R.id.btn_dialog_ok);
 		final Button cancelButton = (Button) confirmView.findViewById(R.id.btn_dialog_cancel);
+		// A dialog still open from an earlier call is closed before the new one replaces it.
+		if (context instanceof Activity) {
+			final Activity _activity = (Activity) context;
+			if (!_activity.isFinishing() && dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		} else {
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		}
 		dialog = new Dialog(context, R.style.LoadingDialog);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(confirmView, new LinearLayout.LayoutParams(DipUtils.dip2px(context, 300), LinearLayout.LayoutParams.WRAP_CONTENT));
-		if (context instanceof Activity) {
-			final Activity _activity = (Activity) context;
-			if (!_activity.isFinishing() && dialog.isShowing()) {
-				dialog.dismiss();
-			}
-		} else {
-			if (dialog.isShowing()) {
-				dialog.dismiss();
-			}
-		}
 
 		// set dialog element value
 		okButton.setOnClickListener(new View.OnClickListener() {

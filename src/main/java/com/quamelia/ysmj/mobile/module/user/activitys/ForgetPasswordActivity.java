@@ -87,6 +87,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 					// A request is sent only while the button is enabled and its label is "获取验证码" or,
 					// once a countdown has ended, "重新获取"; any other state just logs.
 					if(v.isEnabled()&&("获取验证码".equals(btn_get_code.getText().toString())||"重新获取".equals(btn_get_code.getText().toString()))){
+						// Disabled while the request runs, so a second tap sends no second request.
+						btn_get_code.setEnabled(false);
 						GetMobileVCodeTask getMobileVCodeTask = roboguice.RoboGuice.getInjector(context).getInstance(GetMobileVCodeTask.class);
 						getMobileVCodeTask.setMobile(mobile);
 						getMobileVCodeTask.execute(new AsyncTaskHandlerImpl<Void, Void, Boolean>() {
@@ -95,6 +97,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 									Throwable exception) {
 								// The failure text comes straight from the task's exception
 								// message.
+								btn_get_code.setEnabled(true);
 								Tips.tipLong(context, exception.getMessage());
 							}
 							@Override
@@ -105,6 +108,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 									mc = new MyCount(60000, 1000);
 									mc.start();
 									btn_get_code.setEnabled(false);
+								} else {
+									btn_get_code.setEnabled(true);
 								}
 							}
 						});
@@ -158,6 +163,15 @@ public class ForgetPasswordActivity extends BaseActivity {
         	btn_get_code.setText("重新获取("+millisUntilFinished /1000+")");    
         }    
     } 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would go on updating this closed screen.
+        if (mc != null) {
+            mc.cancel();
+        }
+    }
     
     /**
      * 115 请求码

@@ -90,6 +90,8 @@ public class RegisterSecoundActivity extends BaseActivity {
 				// sets; while counting the label carries a "(n)" suffix, so changing either string
 				// breaks resending.
 				if (v.isEnabled() && "重新获取".equals(btn_get_code.getText().toString())) {
+					// Disabled while the request runs, so a second tap sends no second request.
+					btn_get_code.setEnabled(false);
 					GetMobileVCodeTask getMobileVCodeTask = roboguice.RoboGuice.getInjector(context).getInstance(GetMobileVCodeTask.class);
 					getMobileVCodeTask.setMobile(mobile);
 					
@@ -99,16 +101,19 @@ public class RegisterSecoundActivity extends BaseActivity {
 						public void onTaskFinish(Boolean result) {
 							if (result) {
 								// A fresh timer is started only after a successful resend; on
-								// failure the button stays enabled for another try. The old timer
-								// has already finished, so no two run together.
+								// failure the button is enabled again for another try. The old
+								// timer has already finished, so no two run together.
 								mc = new MyCount(60 * 1000, 1000);
 						    	mc.start();
 						    	btn_get_code.setEnabled(false);
+							} else {
+								btn_get_code.setEnabled(true);
 							}
 						}
 
 						@Override
 						public void onTaskFailed(Boolean result, Throwable exception) {
+							btn_get_code.setEnabled(true);
 							Tips.tipLong(context, exception.getMessage());
 						}
 					});
@@ -167,6 +172,15 @@ public class RegisterSecoundActivity extends BaseActivity {
         }
     }
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A countdown still running would go on updating this closed screen.
+		if (mc != null) {
+			mc.cancel();
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode,
 			int resultCode, Intent data) {

@@ -244,9 +244,10 @@ public class UserCenterActivity extends BasePhotoCropActivity {
                                         }
                                         // Setting is_friend lets the send-message button open the
                                         // chat right away, without reloading the page. The follow
-                                        // click listener stays attached after success.
+                                        // click listener is removed after success.
                                         is_friend = true;
                                         tv_user_follow.setText("已关注");
+                                        tv_user_follow.setOnClickListener(null);
                                     }
                                 }
                             });

@@ -76,12 +76,14 @@ public class FriendsAdapter extends BaseAdapter {
 		if (friend != null) {
 			holder.tv_nick_name.setText(friend.getNick_name());
 
-			// Picasso loads an avatar only for a non-empty URL; otherwise a placeholder drawable
-			// is set as the background.
+			// Picasso loads an avatar only for a non-empty URL; otherwise the row drops the avatar
+			// it showed or was loading, and a placeholder drawable is set as the background.
 			if (!TextUtils.isEmpty(friend.getUser_head_pic_url())) {
 				Picasso.with(context).load(friend.getUser_head_pic_url())
 						.into(holder.iv_user_head_pic_url);
 			} else {
+				Picasso.with(context).cancelRequest(holder.iv_user_head_pic_url);
+				holder.iv_user_head_pic_url.setImageDrawable(null);
 				holder.iv_user_head_pic_url
 						.setBackgroundResource(R.drawable.erron_icon_user);
 			}

@@ -2,6 +2,7 @@ package com.quamelia.ysmj.mobile.module.user.adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,13 +50,17 @@ public class UserMessageAdapter extends SystemMessageAdapter {
         holder = (Holder) convertView.getTag();
         final XgMessage xgMessage = getItem(position);
         if (xgMessage != null) {
-            // Picasso shows erron_icon_user while loading and again if the load fails.
-            if (xgMessage.getFrom_user_head_pic_url() != null) {
+            // Picasso shows erron_icon_user while loading and again if the load fails, and so does
+            // a sender without a head picture.
+            if (!TextUtils.isEmpty(xgMessage.getFrom_user_head_pic_url())) {
                 Picasso.with(context)
                         .load(xgMessage.getFrom_user_head_pic_url())
                         .error(R.drawable.erron_icon_user)
                         .placeholder(R.drawable.erron_icon_user)
                         .into(holder.iv_user_header);
+            } else {
+                Picasso.with(context).cancelRequest(holder.iv_user_header);
+                holder.iv_user_header.setImageResource(R.drawable.erron_icon_user);
             }
             holder.tv_user_name.setText(xgMessage.getTitle());
             holder.tv_message_body.setText(xgMessage.getContent());

@@ -227,12 +227,14 @@ public class UserCenterFragment extends Fragment implements OnCallBackFunctionLi
 																Tips.tipLong(
 																		mainActivity,
 																		"修改成功");
-																// The cached response is updated as well, so the
-																// user center opened from the head click shows the
-																// new name without a reload.
-																response.setNick_name(et_nick_name
-																		.getText()
-																		.toString());
+																// The cached response, when the profile has loaded, is
+																// updated as well, so the user center opened from the
+																// head click shows the new name without a reload.
+																if (response != null) {
+																	response.setNick_name(et_nick_name
+																			.getText()
+																			.toString());
+																}
 																tv_nick_name.setText(et_nick_name
 																		.getText()
 																		.toString());

@@ -57,6 +57,9 @@ public class GetFriendListTask extends
                     if(UserTools.logout(context)){
                         exception = new TokenTimeOutException(response.getR_msg());
                     }
+                } else {
+                    // The server's message is shown to the user, as the other tasks do.
+                    exception = new TokenTimeOutException(response.getR_msg());
                 }
             }
         } catch (Exception e) {

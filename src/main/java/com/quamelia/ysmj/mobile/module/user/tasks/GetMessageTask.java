@@ -137,6 +137,9 @@ public class GetMessageTask extends
                             cursor.close();
                             return newsList;
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 }
             }

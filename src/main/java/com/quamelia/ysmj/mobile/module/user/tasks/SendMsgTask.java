@@ -55,36 +55,35 @@ public class SendMsgTask extends BaseHandlerAsyncTask<Void, Void, Boolean> {
      */
     @Override
     protected Boolean doInBackground(Void... voids) {
-        // The message is created before the request so that every failure path can still save a
-        // local record. Its fields are filled only once a non-null body arrives, so an earlier
-        // failure saves a record with only send_succes set.
+        // The message is created and filled before the request so that every failure path can
+        // still save a local record of it.
         XgMessage xgMessage = new XgMessage();
         try {
             Map<String, Object> params = new HashMap<String, Object>();
 
             LoginResponse loginResponse = App.getInstance().getLoginResponse();
-            // Returns false with a timeout exception when no login response is cached and logout
-            // succeeds.
-            if (loginResponse == null && UserTools.logout(context)) {// 用户过期
+            // Returns false with a timeout exception when no login response is cached.
+            if (loginResponse == null) {// 用户过期
+                UserTools.logout(context);
                 exception = new TokenTimeOutException("用户超时, 请重新登录");
                 return false;
             }
+            xgMessage.setType(2);// 聊天消息
+            xgMessage.setContent(content);
+            xgMessage.setTo_user_id(to_user_id);
+            // The time is the device's local clock at send time, formatted as yyyy-MM-dd
+            // HH:mm:ss.
+            xgMessage.setTime(DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
+            // user_id and from_user_id are both the sender, so the local record is kept under
+            // the sender's own user.
+            xgMessage.setUser_id(loginResponse.getUser_id());
+            xgMessage.setFrom_user_id(loginResponse.getUser_id());
+            xgMessage.setFrom_user_head_pic_url(loginResponse.getUser_head_pic_url());
             params.put("from_user_id", loginResponse.getUser_id());
             params.put("to_user_id", to_user_id);
             params.put("content", content);
             String res = HttpUtils_2.getInstances(context).post(context, YsmjApi.sendMsg.getUrl(), params);
             if (res != null) {
-                xgMessage.setType(2);// 聊天消息
-                xgMessage.setContent(content);
-                xgMessage.setTo_user_id(to_user_id);
-                // The time is the device's local clock at send time, formatted as yyyy-MM-dd
-                // HH:mm:ss.
-                xgMessage.setTime(DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
-                // user_id and from_user_id are both the sender, so the local record is kept under
-                // the sender's own user.
-                xgMessage.setUser_id(loginResponse.getUser_id());
-                xgMessage.setFrom_user_id(loginResponse.getUser_id());
-                xgMessage.setFrom_user_head_pic_url(loginResponse.getUser_head_pic_url());
                 BaseResponse response = JSON.parseObject(res, BaseResponse.class);
                 // Only a "1" response marks the message as sent and read, saves it and returns
                 // true.
