@@ -54,6 +54,7 @@ public class YsmjServer implements HttpHandler {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String SEED = "stubs/stubserver/seed.json";
     private static final String KEYSTORE = "stubs/stubserver/server.p12";
+    private static final char[] KEYSTORE_PASSWORD = "ysmjstub".toCharArray();
     private static YsmjServer running;
     private static HttpServer http;
     private static HttpsServer https;
@@ -90,10 +91,10 @@ public class YsmjServer implements HttpHandler {
         if (https == null) {
             KeyStore keys = KeyStore.getInstance("PKCS12");
             try (InputStream in = Files.newInputStream(Paths.get(KEYSTORE))) {
-                keys.load(in, "ysmjstub".toCharArray());
+                keys.load(in, KEYSTORE_PASSWORD);
             }
             KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keyManagers.init(keys, "ysmjstub".toCharArray());
+            keyManagers.init(keys, KEYSTORE_PASSWORD);
             SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(keyManagers.getKeyManagers(), null, null);
             https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
