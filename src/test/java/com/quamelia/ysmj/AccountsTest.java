@@ -145,12 +145,12 @@ public class AccountsTest {
         type(screen, R.id.et_mobile, "13800000001");
         click(screen, R.id.tv_get_code);
         final TextView getCode = (TextView) screen.findViewById(R.id.tv_get_code);
-        Stage.waitFor(() -> !getCode.isEnabled());
+        Stage.waitFor(() -> getCode.getText().toString().startsWith("重新获取("));
         // once the countdown has ended, the code can be asked for again, and a new countdown starts
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertEquals("重新获取", getCode.getText().toString());
         getCode.performClick();
-        Stage.waitFor(() -> !getCode.isEnabled());
+        Stage.waitFor(() -> getCode.getText().toString().startsWith("重新获取("));
         String code = server.vcode("13800000001");
 
         click(screen, R.id.btn_login);
