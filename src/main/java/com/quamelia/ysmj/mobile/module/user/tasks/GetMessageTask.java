@@ -47,6 +47,7 @@ public class GetMessageTask extends
 
     @Override
     protected List<XgMessage> doInBackground(Void... params) {
+        Cursor cursor = null;
         try {
             LoginResponse loginResponse = App.getInstance().getLoginResponse();
             List<XgMessage> messages = null;
@@ -97,7 +98,7 @@ public class GetMessageTask extends
                         sql.append(" having from_user_id <> ");
                         sql.append(loginResponse.getUser_id());
                         sql.append(" order by time desc");
-                        Cursor cursor  = DataSupport.findBySQL(sql.toString());
+                        cursor  = DataSupport.findBySQL(sql.toString());
                         newsList = new ArrayList<XgMessage>();
                         if (cursor != null && cursor.moveToFirst()) {
                             do {
@@ -137,15 +138,17 @@ public class GetMessageTask extends
                             cursor.close();
                             return newsList;
                         }
-                        if (cursor != null) {
-                            cursor.close();
-                        }
                     }
                 }
             }
         } catch (Exception e) {
             this.exception = e;
             Log.e(e);
+        } finally {
+            // The grouped query's cursor is closed also when it has no rows or reading it throws.
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // null when no user is logged in, after an exception, or when the grouped query returns no
         // rows.
