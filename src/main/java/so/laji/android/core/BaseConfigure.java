@@ -118,8 +118,8 @@ public class BaseConfigure {
         }
 
 
-        // 日志输出配置；2 为错误日志写入文件
-        Log.setPolicy(2);
+        // 日志输出配置；错误日志写入文件
+        Log.setPolicy(Log.LOG_ERROR_TO_FILE);
         Log.d("日志 policy = LOG_ERROR_TO_FILE");
         // Must run after CACHE_PATH is chosen. For example, "/x/cache" with "/" as the separator
         // gives "/x/cache/logs/".

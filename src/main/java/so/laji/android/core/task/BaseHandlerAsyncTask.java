@@ -20,7 +20,7 @@ public abstract class BaseHandlerAsyncTask<Params, Progress, Result>
 		this.taskHandler = taskHandler;
 		// Above API 11, each call runs on its own new cached thread pool instead of the default
 		// executor.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			return super.executeOnExecutor(Executors.newCachedThreadPool(),
 					params);
 		} else {
