@@ -125,15 +125,15 @@ public abstract class CoreApp extends LitePalApplication {
      */
     protected boolean isApkDebugable(Context context) {
         // Stays false if the application info cannot be read, so logging is then off.
-        boolean demo = false;
+        boolean debuggable = false;
         try {
             ApplicationInfo info = context.getApplicationInfo();
             // True when the FLAG_DEBUGGABLE bit is set, as with android:debuggable="true".
-            demo = (0 != (info.flags & ApplicationInfo.FLAG_DEBUGGABLE));
+            debuggable = (0 != (info.flags & ApplicationInfo.FLAG_DEBUGGABLE));
         } catch (Exception e) {
             Log.e(e);
         }
-        return demo;
+        return debuggable;
     }
 
 

@@ -57,7 +57,7 @@ public class ConfirmDialog {
 	private void confirmDialog(Context context, String message, final OnClickListener okListener,
 			final OnClickListener cancelListener) {
 		final View confirmView = LayoutInflater.from(context).inflate(R.layout.common_confirm_dialog_layout, null);
-		final TextView loading_text = (TextView) confirmView.findViewById(R.id.tv_dialog_message_body);
+		final TextView tv_message_body = (TextView) confirmView.findViewById(R.id.tv_dialog_message_body);
 		final Button okButton = (Button) confirmView.findViewById(R.id.btn_dialog_ok);
 		final Button cancelButton = (Button) confirmView.findViewById(R.id.btn_dialog_cancel);
 		dialog = new Dialog(context, R.style.LoadingDialog);
@@ -77,7 +77,7 @@ public class ConfirmDialog {
 		}
 
 		// set dialog element value
-		loading_text.setText(message);
+		tv_message_body.setText(message);
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -50,8 +50,8 @@ public class ListViewTextView extends TextView {
 	 */
 	private float getMaxLineHeight(String text) {
 		final float paddingLeft = DipUtils.dip2px(getContext(), 55);
-		final float paddingReft = DipUtils.dip2px(getContext(), 55);
-		final int line = (int) Math.ceil(getPaint().measureText(text) / (BaseConfigure.WIDTH - paddingLeft - paddingReft));
+		final float paddingRight = DipUtils.dip2px(getContext(), 55);
+		final int line = (int) Math.ceil(getPaint().measureText(text) / (BaseConfigure.WIDTH - paddingLeft - paddingRight));
 		return ((getPaint().getFontMetrics().descent - getPaint().getFontMetrics().ascent) * line);
 	}
 

@@ -235,9 +235,9 @@ public class ClientInfo {
      * Returns null for any status other than 200. Otherwise the caller owns the returned stream
      * and must close it.
      */
-    public static InputStream get(String url, List<BasicNameValuePair> hander, int printFlag) throws Exception {
+    public static InputStream get(String url, List<BasicNameValuePair> headers, int printFlag) throws Exception {
         Log.d("request url (get): ", url);
-        HttpEntity entity = getEntity(url, hander);
+        HttpEntity entity = getEntity(url, headers);
         if (entity != null) {
             return entity.getContent();
         }
@@ -245,12 +245,12 @@ public class ClientInfo {
     }
 
 
-    private static HttpEntity getEntity(String strUrl, List<BasicNameValuePair> hander) throws Exception {
+    private static HttpEntity getEntity(String strUrl, List<BasicNameValuePair> headers) throws Exception {
         HttpGet get = new HttpGet(strUrl);
         get.setHeader("Accept-Charset", "UTF-8,*;q=0.5");
         HttpEntity entity = null;
-        if (hander != null) {
-            for (BasicNameValuePair pair : hander) {
+        if (headers != null) {
+            for (BasicNameValuePair pair : headers) {
                 Log.e("name :" + pair.getName() + "  value :" + pair.getValue());
                 // setHeader overwrites, so a pair with the same name replaces an earlier header,
                 // including Accept-Charset.
@@ -273,8 +273,8 @@ public class ClientInfo {
      * Returns null for a non-200 status. The body is decoded as GB2312 whatever charset the server
      * declares.
      */
-    public static String getContent(String url, List<BasicNameValuePair> hander) throws Exception {
-        InputStream is = get(url, hander, 0);
+    public static String getContent(String url, List<BasicNameValuePair> headers) throws Exception {
+        InputStream is = get(url, headers, 0);
         return (is == null) ? null : inputStreamToString(is);
     }
 

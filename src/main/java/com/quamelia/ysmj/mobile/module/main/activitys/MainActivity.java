@@ -51,7 +51,6 @@ import org.apmem.tools.layouts.FlowLayout;
 
 import roboguice.inject.InjectView;
 
-import so.laji.android.core.BaseConfigure;
 import so.laji.android.utils.SystemUtils;
 
 /**
@@ -100,26 +99,26 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
 
     /**
      * 设置订单列表刷新回调函数
-     * @param a_c_b_f
+     * @param listener
      */
-    public void setApponintmentOnCallBackFunctionListener(OnCallBackFunctionListener a_c_b_f){
-        apponitmentCallBackFunction = a_c_b_f;
+    public void setApponintmentOnCallBackFunctionListener(OnCallBackFunctionListener listener){
+        apponitmentCallBackFunction = listener;
     }
 
     /**
      * 设置用户个人中心刷新回调函数
-     * @param u_c_b_f
+     * @param listener
      */
-    public void setUserCenterCallBackFunctionListener(OnCallBackFunctionListener u_c_b_f){
-        userCenterCallBackFunction = u_c_b_f;
+    public void setUserCenterCallBackFunctionListener(OnCallBackFunctionListener listener){
+        userCenterCallBackFunction = listener;
     }
 
     /**
      * 设置作品首页刷新回调函数
-     * @param o_c_b_f
+     * @param listener
      */
-    public void setOpusCallBackFunctionListener(OnCallBackFunctionListener o_c_b_f){
-        opusCallBackFunction = o_c_b_f;
+    public void setOpusCallBackFunctionListener(OnCallBackFunctionListener listener){
+        opusCallBackFunction = listener;
     }
 
 	/**
@@ -129,13 +128,10 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getApplicationContext();
-        if(BaseConfigure.isDebug()){
-        }
 
         /**
          * 注册推送
          */
-		context = getApplicationContext();
         // This first registration carries no account. When a login response exists, the device is
         // registered a second time with its getXg_id() value. Both callbacks only log.
         XGPushManager.registerPush(context, new XGIOperateCallback() {
@@ -431,9 +427,9 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
      * Every child of the layout must be a CheckBox with a non-null tag, otherwise the cast or
      * toString throws. Tags are appended in child order.
      */
-    private void getCheckedTag(List<String> tags, ViewGroup flow_1){
-        for(int i = 0 ; i < flow_1.getChildCount() ; i++) {
-            CheckBox checkBox = (CheckBox) flow_1.getChildAt(i);
+    private void getCheckedTag(List<String> tags, ViewGroup flowLayout){
+        for(int i = 0 ; i < flowLayout.getChildCount() ; i++) {
+            CheckBox checkBox = (CheckBox) flowLayout.getChildAt(i);
             if (checkBox.isChecked()){
                 tags.add(checkBox.getTag().toString());
             }
@@ -451,7 +447,7 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("onActivityResult (requestCode = ", requestCode , " resultCode = ", resultCode, " data = ",data);
         // Only these request and result pairs reload pages, and any other pair does nothing. 124
-        // with 994 reloads only the appointment page, and result 0 is RESULT_CANCELED. Each
+        // with 994 reloads only the appointment page. Each
         // listener stays null until its page registers it.
         if (requestCode == 124 && resultCode == 998) {
             if (apponitmentCallBackFunction != null) {
@@ -468,7 +464,7 @@ public class MainActivity extends FragmentActivity implements CompoundButton.OnC
                 apponitmentCallBackFunction.executeFunction();
             }
         } else if(requestCode == 125 && (resultCode == 992
-                || resultCode == 998 || resultCode == 0)){
+                || resultCode == 998 || resultCode == RESULT_CANCELED)){
             if (apponitmentCallBackFunction != null) {
                 apponitmentCallBackFunction.executeFunction();
             }

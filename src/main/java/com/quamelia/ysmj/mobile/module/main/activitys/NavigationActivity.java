@@ -59,10 +59,10 @@ public class NavigationActivity extends Activity {
         // commit writes synchronously, so the flag is stored before the pages are shown.
         App.getInstance().getPreferences().edit().putBoolean(dh_version, false).commit();
 
-        navPapterAdapter = new NavPapterAdapter();
+        navPagerAdapter = new NavPagerAdapter();
         // The adapter is attached while mPagerViews is still empty. The notifyDataSetChanged call
         // below makes the pager pick up the four pages.
-        vPager.setAdapter(navPapterAdapter);
+        vPager.setAdapter(navPagerAdapter);
 
         for (int pic_res : pics) {
             View view = inflater.inflate(R.layout.view_nav_image_layout, null);
@@ -81,7 +81,7 @@ public class NavigationActivity extends Activity {
             mPagerViews.add(view);
         }
 
-        navPapterAdapter.notifyDataSetChanged();
+        navPagerAdapter.notifyDataSetChanged();
         vPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -107,8 +107,8 @@ public class NavigationActivity extends Activity {
     /**
      * 导航页面适配器
      */
-    private NavPapterAdapter navPapterAdapter;
-    class NavPapterAdapter extends PagerAdapter {
+    private NavPagerAdapter navPagerAdapter;
+    class NavPagerAdapter extends PagerAdapter {
 
         /**
          * Views stay in mPagerViews after removal and are added back when their page returns.
@@ -119,7 +119,7 @@ public class NavigationActivity extends Activity {
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
 
         }
 
@@ -136,9 +136,9 @@ public class NavigationActivity extends Activity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so the match is by identity.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
