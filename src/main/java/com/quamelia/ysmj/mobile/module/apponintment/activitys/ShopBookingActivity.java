@@ -206,8 +206,8 @@ public class ShopBookingActivity extends BaseBookingActivity {
 			addInOrderTask.setWork_id(-1);
 
 		// The shop id is left unset on the task when no store was chosen.
-		if (ShopBookingActivity.this.curStore != null) {
-			addInOrderTask.setShop_id(ShopBookingActivity.this.curStore
+		if (curStore != null) {
+			addInOrderTask.setShop_id(curStore
 					.getShop_id());
 		}
 		// Only the first character of the label is parsed, e.g. "3人" gives 3.
@@ -260,7 +260,7 @@ public class ShopBookingActivity extends BaseBookingActivity {
 
 					}
 
-				}, new Void[0]);
+				});
 	}
 	
 

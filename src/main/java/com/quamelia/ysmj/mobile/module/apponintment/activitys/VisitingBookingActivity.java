@@ -206,8 +206,8 @@ public class VisitingBookingActivity extends BaseBookingActivity {
 			addOutOrderTask.setWork_id(-1);
 
 		// The shop id stays unset on the task when no store was chosen.
-		if (VisitingBookingActivity.this.curStore != null) {
-			addOutOrderTask.setShop_id(VisitingBookingActivity.this.curStore.getShop_id());
+		if (curStore != null) {
+			addOutOrderTask.setShop_id(curStore.getShop_id());
 		}
 		addOutOrderTask.setObjects(objects);
 
@@ -230,7 +230,7 @@ public class VisitingBookingActivity extends BaseBookingActivity {
 							Tips.tipLong(context, "预约失败了");
 						}
 					}
-				}, new Void[0]);
+				});
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class SelectTimeAdapter extends AbstractWheelTextAdapter {
         if (DateUtils.formatDate(calendar.getTime(), "yyyy-MM-dd").equals(day)) {
             // 查询"今天"可预约的时间
             Log.d("今天, 需要过滤掉时间 > ", day);
-            for (String _times : Constants.ONE_DAY_TIMES) {
+            for (String time : Constants.ONE_DAY_TIMES) {
                 // Treated as HHmm, e.g. 1445 gives hour 14 and minute 45.
                 int nowIntTime = DateUtils.getIntTime(calendar.getTime());
                 int nowHour = nowIntTime / 100;
@@ -43,8 +43,8 @@ public class SelectTimeAdapter extends AbstractWheelTextAdapter {
 
                 // Each slot must be "H:mm" or "HH:mm". Anything else throws NumberFormatException
                 // here.
-                int timeHour = Integer.parseInt(_times.split(":")[0]);
-                int timeMin = Integer.parseInt(_times.split(":")[1]);
+                int timeHour = Integer.parseInt(time.split(":")[0]);
+                int timeMin = Integer.parseInt(time.split(":")[1]);
                 // Only the hour is compared, never the slot's minutes. At 14:45 the 15:xx slots
                 // are dropped and 16:00 is kept. At 14:20 the 15:xx slots are kept.
                 if (timeHour > nowHour) {
@@ -53,14 +53,14 @@ public class SelectTimeAdapter extends AbstractWheelTextAdapter {
                         Log.d("(半点以后的情况)  timeHour = ", timeHour, "    timeMin= ", timeMin);
                         // 1. 不能订当前一个小时内的(包括本小时).
                         if (timeHour > nowHour + 1) {
-                            times.add(new Time(_times, _times));
+                            times.add(new Time(time, time));
                         }
                     } else {
                         Log.d("(半点以前的情况)  nowHour = ", nowHour, "    nowMin= ", nowMin);
                         Log.d("(半点以前的情况)  timeHour = ", timeHour, "    timeMin= ", timeMin);
                         // 1. 可以预约下一个小时起的时间段
                         if (timeHour >= nowHour) {
-                            times.add(new Time(_times, _times));
+                            times.add(new Time(time, time));
                         }
                     }
                 }
@@ -68,8 +68,8 @@ public class SelectTimeAdapter extends AbstractWheelTextAdapter {
         } else {
             // 查询"非今天"可预约的时间
             Log.d("其它日期, 全时间段 > ", day);
-            for (String _times : Constants.ONE_DAY_TIMES) {
-                times.add(new Time(_times, _times));
+            for (String time : Constants.ONE_DAY_TIMES) {
+                times.add(new Time(time, time));
             }
         }
     }

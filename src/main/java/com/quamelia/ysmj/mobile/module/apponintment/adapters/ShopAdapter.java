@@ -61,8 +61,8 @@ public class ShopAdapter extends AbstractWheelTextAdapter {
         return isLoaded;
     }
 
-    public void setLoaded(boolean isInited) {
-        this.isLoaded = isInited;
+    public void setLoaded(boolean isLoaded) {
+        this.isLoaded = isLoaded;
     }
 
 }

@@ -149,19 +149,19 @@ public class ApportionmentFragmentPage extends Fragment implements OnCallBackFun
 		mainActivity.setApponintmentOnCallBackFunctionListener(this);
 		
 		receiveBroadCast = new ReceiveBroadCast();
-		IntentFilter approuter_filter = new IntentFilter();
-		approuter_filter.addAction("com.quamelia.ysmj.activity.APPONINT_MENT_TAB");
-		mainActivity.registerReceiver(receiveBroadCast, approuter_filter);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.quamelia.ysmj.activity.APPONINT_MENT_TAB");
+		mainActivity.registerReceiver(receiveBroadCast, filter);
 
 		Animation animation = AnimationUtils.loadAnimation(mainActivity, R.anim.anim_load);
 		loading_image.startAnimation(animation);
 
-		// Besides building the pages, getApponintmentVIew assigns the list views and tip fields.
+		// Besides building the pages, getApponintmentView assigns the list views and tip fields.
 		// It must run before the adapters below are attached. Index 0 is in-progress and index 1
 		// is finished, matching the radio listeners.
 		mPagerViews = new ArrayList<View>();
-		mPagerViews.add(getApponintmentVIew(1));
-		mPagerViews.add(getApponintmentVIew(2));
+		mPagerViews.add(getApponintmentView(1));
+		mPagerViews.add(getApponintmentView(2));
 
 		apponintmentPagerAdapter = new ApponintmentPagerAdapter();
 		viewPager.setAdapter(apponintmentPagerAdapter);
@@ -243,7 +243,7 @@ public class ApportionmentFragmentPage extends Fragment implements OnCallBackFun
 	}
 
 	// <editor-fold defaultstate="collapsed" desc="ViewPager">
-	private View getApponintmentVIew(int apponintmentType) {
+	private View getApponintmentView(int apponintmentType) {
 		View view = null;
 		switch (apponintmentType) {
 		case 1:
@@ -290,8 +290,8 @@ public class ApportionmentFragmentPage extends Fragment implements OnCallBackFun
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 
 		}
 
@@ -324,7 +324,7 @@ public class ApportionmentFragmentPage extends Fragment implements OnCallBackFun
 			}
 
 			@Override
-			public void onTaskFailed(GetOrderListResponse respoonse, Throwable exception) {
+			public void onTaskFailed(GetOrderListResponse response, Throwable exception) {
 				setLoadingFailView();
 			}
 

@@ -214,11 +214,11 @@ public class StoreDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // The tag holds the shop's number, set below. Without one it is null and the tip
                 // is shown.
-                String str = (String) v.getTag();
-                if (!TextUtils.isEmpty(str))//如果号码不为空
+                String phone = (String) v.getTag();
+                if (!TextUtils.isEmpty(phone))//如果号码不为空
                 {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
-                            + str));
+                            + phone));
                     startActivity(intent);
                 } else {
                     Tips.tipShort(context, "号码不正确");
@@ -230,10 +230,10 @@ public class StoreDetailActivity extends BaseActivity {
         btn_phone_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = (String) v.getTag();
-                if (!TextUtils.isEmpty(str)) {
+                String phone = (String) v.getTag();
+                if (!TextUtils.isEmpty(phone)) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
-                            + str));
+                            + phone));
                     startActivity(intent);
                 } else {
                     Tips.tipShort(context, "号码不正确");
@@ -350,18 +350,18 @@ public class StoreDetailActivity extends BaseActivity {
         requestWorkList(RefreshType.NormalRefresh, 1);
     }
 
-    private void requestWorkList(RefreshType headerRefresh, int page_no) {
+    private void requestWorkList(RefreshType refreshType, int page_no) {
         // Taken from the RoboGuice injector instead of constructed, so the task's injected fields
         // are filled; each request gets its own instance.
         GetWorkListTask getWorkListTask = roboguice.RoboGuice.getInjector(context).getInstance(GetWorkListTask.class);
         getWorkListTask.setPage_no(page_no);
         getWorkListTask.setShop_id(shopDetailResponse.getShop_id());
-        getWorkListTask.setRefreshType(headerRefresh);
+        getWorkListTask.setRefreshType(refreshType);
         getWorkListTask.execute(new AsyncTaskHandlerImpl<Void, Void, GetWorkListResponse>() {
             @Override
             public void onTaskFailed(GetWorkListResponse result, Throwable exception) {
                 Log.d("onTaskFailed");
-                if (headerRefresh == RefreshType.FooterRefresh) {
+                if (refreshType == RefreshType.FooterRefresh) {
                     cur_page_no = cur_page_no - 1;
                 }
                 xListView.stopRefresh();
