@@ -165,11 +165,11 @@ public class AddProductionActivity extends BasePhotoCropActivity implements OnCh
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -324,10 +324,10 @@ public class AddProductionActivity extends BasePhotoCropActivity implements OnCh
         fl_show_tags.removeAllViews();
 
         if (!tagMap.isEmpty()) {
-            Set<String> key = tagMap.keySet();
+            Set<String> tagIds = tagMap.keySet();
             // HashMap order is unspecified, so the displayed tags do not follow the order they
             // were checked in.
-            for (String its : key) {
+            for (String tagId : tagIds) {
                 FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT);
                 params.leftMargin = DipUtils.dip2px(context, 5);
@@ -336,9 +336,9 @@ public class AddProductionActivity extends BasePhotoCropActivity implements OnCh
                 params.bottomMargin = DipUtils.dip2px(context, 5);
 
                 CheckBox tagView = (CheckBox) inflater.inflate(R.layout.common_tag_item_layout, null);
-                tagView.setText(tagMap.get(its));
+                tagView.setText(tagMap.get(tagId));
                 // The shown tag keeps its id as its tag, like the CheckBoxes in the popup.
-                tagView.setTag(its);
+                tagView.setTag(tagId);
                 fl_show_tags.addView(tagView);
                 tagView.setPadding(20, 0, 20, 0);
                 tagView.setLayoutParams(params);
@@ -358,9 +358,9 @@ public class AddProductionActivity extends BasePhotoCropActivity implements OnCh
      * Every child of the group must be a CheckBox with a non-null tag. The tag is the tag id and
      * becomes the map key, so a repeated id keeps only the last checked text.
      */
-    private void getCheckedTag(ViewGroup flow_1) {
-        for (int i = 0; i < flow_1.getChildCount(); i++) {
-            CheckBox tagView = (CheckBox) flow_1.getChildAt(i);
+    private void getCheckedTag(ViewGroup tagGroup) {
+        for (int i = 0; i < tagGroup.getChildCount(); i++) {
+            CheckBox tagView = (CheckBox) tagGroup.getChildAt(i);
             if (tagView.isChecked()) {
                 tagMap.put(tagView.getTag().toString(), tagView.getText().toString());
             }
@@ -490,12 +490,12 @@ public class AddProductionActivity extends BasePhotoCropActivity implements OnCh
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(mPagerViews.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(mPagerViews.get(position));
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
@@ -506,15 +506,15 @@ public class AddProductionActivity extends BasePhotoCropActivity implements OnCh
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(mPagerViews.get(arg1));
-            return mPagerViews.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(mPagerViews.get(position));
+            return mPagerViews.get(position);
         }
     }
 

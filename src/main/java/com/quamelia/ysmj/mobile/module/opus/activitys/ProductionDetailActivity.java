@@ -142,8 +142,7 @@ public class ProductionDetailActivity extends BaseActivity implements View.OnCli
 	@AfterViews
 	protected void afterViews() {
 		initTitleBar();
-		// 8 is the value of View.GONE.
-		setRightBtnVisibility(8);// 隐藏右侧按钮
+		setRightBtnVisibility(View.GONE);// 隐藏右侧按钮
 		setTitleText("图片详情");
 		// afterViews also runs as a refresh, so any open comment panel is hidden again here.
 		rl_comment_body.setVisibility(View.GONE);

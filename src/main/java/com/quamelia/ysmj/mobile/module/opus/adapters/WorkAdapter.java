@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.quamelia.ysmj.R;
 import com.quamelia.ysmj.mobile.module.opus.entitys.Work;
-import com.quamelia.ysmj.mobile.module.opus.entitys.WorkPic;
 import com.github.snowdream.android.util.Log;
 import com.squareup.picasso.Picasso;
 
@@ -106,7 +105,7 @@ public class WorkAdapter extends BaseAdapter {
         // Scales the first cover picture to img_width. For example, a 600x800 picture at width 495
         // gives 660. The picture list must be non-empty, and a picture width of 0 makes the
         // division produce no usable height.
-        float iHeight = img_width / ((WorkPic) work.getWork_face_pic_list().get(0)).getPic_width() * ((WorkPic) work.getWork_face_pic_list().get(0)).getPic_height();
+        float iHeight = img_width / work.getWork_face_pic_list().get(0).getPic_width() * work.getWork_face_pic_list().get(0).getPic_height();
         // Divides by DENSITY and converts back with dip2px, so the pixel height stays about the
         // same (660 / 3 = 220dp, back to about 660px) as long as both use the same scale.
         int height = DipUtils.dip2px(context, iHeight / BaseConfigure.DENSITY);
@@ -114,7 +113,7 @@ public class WorkAdapter extends BaseAdapter {
         // A new RelativeLayout.LayoutParams replaces the one from XML, along with any rules it
         // held. The picture's parent must therefore be a RelativeLayout.
         holder.iv_work_pic.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-        Picasso.with(context).load(((WorkPic) work.getWork_face_pic_list().get(0)).getPic_url()).placeholder(R.drawable.erron_icon_nailpic2).into(holder.iv_work_pic);
+        Picasso.with(context).load(work.getWork_face_pic_list().get(0).getPic_url()).placeholder(R.drawable.erron_icon_nailpic2).into(holder.iv_work_pic);
 
         holder.tv_work_name.setText(work.getWork_name());
         // The (int) cast drops the fraction, so 99.9 shows as 99.

@@ -74,10 +74,10 @@ public class AddWorkTask extends
             {
                 for (String photo : photos)
                 {
-                    File tf = new File(photo);
-                    if (tf.exists())
+                    File file = new File(photo);
+                    if (file.exists())
                     {
-                        files.add(tf);
+                        files.add(file);
                     }
                 }
             }

@@ -71,9 +71,7 @@ public class GetWorkDetailTask extends
             
             if (res != null)
             {
-                GetWorkDetailResponse response = JSON.parseObject(res,
-                        GetWorkDetailResponse.class);
-                return response;
+                return JSON.parseObject(res, GetWorkDetailResponse.class);
             }
         }
         catch (Exception e)

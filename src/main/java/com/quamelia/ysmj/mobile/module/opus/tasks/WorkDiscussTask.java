@@ -87,14 +87,14 @@ public class WorkDiscussTask extends
 
                     if (res != null)
                     {
-                        GetWorkDetailResponse gwdr = JSON.parseObject(res,
+                        GetWorkDetailResponse detailResponse = JSON.parseObject(res,
                                 GetWorkDetailResponse.class);
                         
                         // Carries the comment response's show_info to the caller, replacing
                         // whatever the detail response held.
-                        gwdr.setShow_info(response.getShow_info());
+                        detailResponse.setShow_info(response.getShow_info());
                         
-                        return gwdr;
+                        return detailResponse;
                     }
                 }
                 else if (response != null && "5".equals(response.getR_code())) {
