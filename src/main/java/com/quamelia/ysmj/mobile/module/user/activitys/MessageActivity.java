@@ -64,12 +64,12 @@ public class MessageActivity extends BaseActivity {
 		// Pages change only through the radio buttons, never by swiping.
 		viewPager.setNoScroll(true);
 		mPagerViews = new ArrayList<View>();
-		// getMessageVIew also assigns system_list_view or user_list_view, so both pages must be
+		// getMessageView also assigns system_list_view or user_list_view, so both pages must be
 		// built before those lists get their adapters below.
-		mPagerViews.add(getMessageVIew(1));
+		mPagerViews.add(getMessageView(1));
 		// The add order fixes page 0 as the system list and page 1 as the user list, which the
 		// radio listeners rely on.
-		mPagerViews.add(getMessageVIew(2));
+		mPagerViews.add(getMessageView(2));
 		messagePaperAdapter = new MessagePagerAdapter();
 		viewPager.setAdapter(messagePaperAdapter);
 		messagePaperAdapter.notifyDataSetChanged();
@@ -176,12 +176,12 @@ public class MessageActivity extends BaseActivity {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(mPagerViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(mPagerViews.get(position));
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -191,21 +191,21 @@ public class MessageActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is its own view, as returned by instantiateItem.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(mPagerViews.get(arg1));
-			return mPagerViews.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(mPagerViews.get(position));
+			return mPagerViews.get(position);
 		}
 	}
 
 	// Type 1 builds the system page; any other value builds the user page. Both inflate the same
 	// layout, and only the list field for that type is set.
-	private View getMessageVIew(int type) {
+	private View getMessageView(int type) {
 		View mPagerView;
 		switch (type) {
 		case 1:

@@ -142,7 +142,7 @@ public class FriendsAdapter extends BaseAdapter {
 																		"取消失败了");
 															}
 														}
-													}, new Void[0]);
+													});
 								}
 							});
 				}

@@ -151,7 +151,7 @@ public class SelectVipCardsAdapter extends BaseAdapter {
 
 									}
 								}
-							}, new Void[0]);
+							});
 				}
 			});
 		}

@@ -132,7 +132,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 																		result)
 																.start();
 													}
-												}, new Void[0]);
+												});
 							} else if ("order_list_1".equals(forward)) {
 								Intent _intent = new Intent(
 										"com.quamelia.ysmj.loginAction");

@@ -244,7 +244,7 @@ public class UserCenterFragment extends Fragment implements OnCallBackFunctionLi
 																		"修改失败啦");
 															}
 														}
-													}, new Void[] {});
+													});
 										}
 									}
 								}, Type.modifyInfo);
@@ -299,7 +299,7 @@ public class UserCenterFragment extends Fragment implements OnCallBackFunctionLi
 																		"修改失败啦");
 															}
 														}
-													}, new Void[] {});
+													});
 										}
 									}
 								}, Type.modifyPassword);
@@ -456,7 +456,7 @@ public class UserCenterFragment extends Fragment implements OnCallBackFunctionLi
 							}
 						}
 
-					}, new Void[] {});
+					});
 		}
 	}
 
@@ -493,7 +493,7 @@ public class UserCenterFragment extends Fragment implements OnCallBackFunctionLi
 					}
 				}
 
-			}, new Void[] {});
+			});
 		}
 	}
 
@@ -520,7 +520,7 @@ public class UserCenterFragment extends Fragment implements OnCallBackFunctionLi
 							}
 						}
 
-					}, new Void[] {});
+					});
 		}
 	}
 
@@ -543,7 +543,7 @@ public class UserCenterFragment extends Fragment implements OnCallBackFunctionLi
 
 			@Override
 			public void onComplete(SHARE_MEDIA platform, int eCode,
-					SocializeEntity arg2) {
+					SocializeEntity entity) {
 				if (eCode == 200) {
 					FriendShareTask friendShareTask = RoboGuice.getInjector(
 							mainActivity).getInstance(FriendShareTask.class);
@@ -582,7 +582,7 @@ public class UserCenterFragment extends Fragment implements OnCallBackFunctionLi
 					friendShareTask.setShare_type(share_type);
 					friendShareTask.execute(new YsmjTaskHandlerImpl<Void, Void, Void>(
 							mainActivity) {
-					}, new Void[] {});
+					});
 				}
 			}
 		});
@@ -644,7 +644,7 @@ public class UserCenterFragment extends Fragment implements OnCallBackFunctionLi
 					}
 				}
 
-			}, new Void[] {});
+			});
 
 			// Counts of zero or less are made INVISIBLE rather than GONE, so the labels keep their
 			// space and the row layout does not shift.
@@ -747,7 +747,7 @@ public class UserCenterFragment extends Fragment implements OnCallBackFunctionLi
 							// falls back to the anonymous header and hidden counts.
 							setViewsCount(result);
 						}
-					}, new Void[] {});
+					});
 		}
 	}
 
